@@ -1,0 +1,6 @@
+package com.google.android.gms.vision.a;
+
+/**
+ * Package-private class with no fields or methods.
+ */
+final class c {}
