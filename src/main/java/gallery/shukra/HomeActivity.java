@@ -19,8 +19,8 @@ import android.widget.EditText;
 
 import com.getkeepsafe.taptargetview.TapTarget;
 import com.getkeepsafe.taptargetview.TapTargetSequence;
-import com.google.android.gms.ads.c;
-import com.google.android.gms.ads.f;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.g;
 
 import gallery.shukra.FolderRegistry.MediaLibrary;
@@ -29,7 +29,7 @@ import gallery.shukra.task.FeedbackTask;
 
 public class HomeActivity extends AppCompatActivity {
     private FolderSelectListener interstitialController;
-    private f mInterstitialAd;
+    private InterstitialAd mInterstitialAd;
     private Photo photoFragment;
     /**
      * Reads the fragments created in onCreate. Both are created once and reused on every tab
@@ -107,7 +107,7 @@ public class HomeActivity extends AppCompatActivity {
                 // fallback it can still come back.
                 try {
                     HomeActivity.this.startActivity(intent);
-                    AppPrefs.disableRateDialog(HomeActivity.this);
+                    AppPrefs.disableRatePrompt(HomeActivity.this);
                 } catch (ActivityNotFoundException e) {
                     HomeActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + HomeActivity.this.getPackageName())));
                 }
@@ -127,7 +127,7 @@ public class HomeActivity extends AppCompatActivity {
 
             @Override
             public void onClick(View view) {
-                AppPrefs.disableRateDialog(HomeActivity.this);
+                AppPrefs.disableRatePrompt(HomeActivity.this);
                 dialog.dismiss();
             }
         });
@@ -147,15 +147,15 @@ public class HomeActivity extends AppCompatActivity {
         // users.
         MediaLibrary.spanCount = new StorageUtils().getColumnCount(this, 130);
         g.a(this, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
-        this.mInterstitialAd = new f(this);
+        this.mInterstitialAd = new InterstitialAd(this);
         this.mInterstitialAd.a(getString(R.string.interstitial_exit));
-        this.interstitialController = new FolderSelectListener(this, new c.a().a());
-        this.interstitialController.setInterstitialAd(this.mInterstitialAd);
+        this.interstitialController = new FolderSelectListener(this, new AdRequest.Builder().a());
+        this.interstitialController.loadAd(this.mInterstitialAd);
         this.photoFragment = new Photo(this.interstitialController);
         this.videoFragment = new Video(this.interstitialController);
         ((BottomNavigationView) findViewById(R.id.navigation)).setOnNavigationItemSelectedListener(this.navigationListener);
         getSupportFragmentManager().beginTransaction().replace(R.id.frame, this.photoFragment, this.photoFragment.getClass().getSimpleName()).commit();
-        if (AppPrefs.shouldShowFeedbackDemo(this)) {
+        if (AppPrefs.isDemoMode(this)) {
             // Runs the tap-target demo 1000 ms after onCreate. Only the first listener callback
             // clears the flag, so the demo repeats until that one fires.
             new Handler().postDelayed(new Runnable() {
@@ -166,7 +166,7 @@ public class HomeActivity extends AppCompatActivity {
 
                         @Override
                         public void a() {
-                            AppPrefs.setShowFeedbackDemo(HomeActivity.this, false);
+                            AppPrefs.setDemoMode(HomeActivity.this, false);
                         }
 
                         @Override
@@ -182,8 +182,8 @@ public class HomeActivity extends AppCompatActivity {
         }
         // The launch count goes up while it is 4 or less, or while rating is disabled. Once it
         // passes 4 with rating enabled, it stops changing.
-        if (AppPrefs.getLaunchCount(this) <= 4 || !AppPrefs.isRateDialogEnabled(this)) {
-            AppPrefs.setLaunchCount(AppPrefs.getLaunchCount(this) + 1, this);
+        if (AppPrefs.getOpenedCount(this) <= 4 || !AppPrefs.isRatePromptAllowed(this)) {
+            AppPrefs.setOpenedCount(AppPrefs.getOpenedCount(this) + 1, this);
         } else if (System.currentTimeMillis() / 86400000 > AppPrefs.getRateLaterDay(this) + 1) {
             showRateDialog();
         }

@@ -32,7 +32,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.google.android.gms.vision.barcode.Barcode;
 import gallery.shukra.FolderRegistry.MediaLibrary;
@@ -282,10 +282,10 @@ public class ImageViewer extends AppCompatActivity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    new com.getkeepsafe.taptargetview.c(ImageViewer.this)
-                                    .a(com.getkeepsafe.taptargetview.b.a(findViewById(R.id.scan), getString(R.string.scan_text), getString(R.string.scan_text_desc))
+                    new com.getkeepsafe.taptargetview.TapTargetSequence(ImageViewer.this)
+                                    .a(com.getkeepsafe.taptargetview.TapTarget.a(findViewById(R.id.scan), getString(R.string.scan_text), getString(R.string.scan_text_desc))
                                     .a(R.color.black).a(false))
-                                    .a(new com.getkeepsafe.taptargetview.c.a() {
+                                    .a(new com.getkeepsafe.taptargetview.TapTargetSequence.Listener() {
                                         @Override
                                         public void a() {
                                             if(txtSheet.a() == BottomSheetBehavior.STATE_HIDDEN) {
@@ -298,12 +298,12 @@ public class ImageViewer extends AppCompatActivity {
                                         }
 
                                         @Override
-                                        public void a(com.getkeepsafe.taptargetview.b target) {
+                                        public void a(com.getkeepsafe.taptargetview.TapTarget target) {
 
                                         }
 
                                         @Override
-                                        public void a(com.getkeepsafe.taptargetview.b target, boolean longClick) {
+                                        public void a(com.getkeepsafe.taptargetview.TapTarget target, boolean longClick) {
 
                                         }
                                     })
@@ -404,16 +404,16 @@ public class ImageViewer extends AppCompatActivity {
             View rootView = inflater.inflate(R.layout.fragment_image_viewer, container, false);
             photoView = (PhotoView) rootView.findViewById(R.id.imageV);
 
-            if(isDemo) g_2.b(getContext()).a(R.drawable.saml).a(photoView);
+            if(isDemo) Glide.b(getContext()).a(R.drawable.saml).a(photoView);
             else{
                 // section_number is the index into MediaLibrary.photos. When a photo has no file
                 // path, the path part of its URI is loaded as a file instead.
                 if(MediaLibrary.photos.get(getArguments().getInt("section_number")).getPath() != null)
-                    g_2.b(getContext())
+                    Glide.b(getContext())
                             .a(Uri.fromFile(new File(MediaLibrary.photos.get(getArguments().getInt("section_number")).getPath())))
                             .a(photoView);
                 else
-                    g_2.b(getContext())
+                    Glide.b(getContext())
                             .a(Uri.fromFile(new File(MediaLibrary.photos.get(getArguments().getInt("section_number")).getUri().getPath())))
                             .a(photoView);
             }
@@ -683,8 +683,8 @@ public class ImageViewer extends AppCompatActivity {
             // Any failure while loading is caught and returns null. scanBitmap reports that as a
             // recognition error.
             try {
-                return (Bitmap) (isDemo ? g_2.a(ImageViewer.this).a(R.drawable.saml).h().c(-1, -1).get() :
-                        g_2.a(ImageViewer.this).a(new File(paths[0])).h().c(-1, -1).get());
+                return (Bitmap) (isDemo ? Glide.a(ImageViewer.this).a(R.drawable.saml).h().c(-1, -1).get() :
+                        Glide.a(ImageViewer.this).a(new File(paths[0])).h().c(-1, -1).get());
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -710,7 +710,7 @@ public class ImageViewer extends AppCompatActivity {
                 loadingBar.setVisibility(View.GONE);
                 // The frame is built from a mutable ARGB_8888 copy, not from the decoded bitmap
                 // itself.
-                com.google.android.gms.vision.b frame = new com.google.android.gms.vision.b.a()
+                com.google.android.gms.vision.Frame frame = new com.google.android.gms.vision.Frame.a()
                         .a(bitmap.copy(Bitmap.Config.ARGB_8888, true))
                         .a();
 
@@ -779,19 +779,19 @@ public class ImageViewer extends AppCompatActivity {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            new com.getkeepsafe.taptargetview.c(ImageViewer.this)
+                            new com.getkeepsafe.taptargetview.TapTargetSequence(ImageViewer.this)
                                     .a(
-                                                com.getkeepsafe.taptargetview.b.a(findViewById(R.id.txtRead), getString(R.string.scan_text_demo),
+                                                com.getkeepsafe.taptargetview.TapTarget.a(findViewById(R.id.txtRead), getString(R.string.scan_text_demo),
                                                         getString(R.string.scan_text_demo_desc))
                                                         .a(R.color.black)
                                                         .a(false),
-                                                com.getkeepsafe.taptargetview.b.a(findViewById(R.id.qrRead), getString(R.string.scan_qr_demo),
+                                                com.getkeepsafe.taptargetview.TapTarget.a(findViewById(R.id.qrRead), getString(R.string.scan_qr_demo),
                                                         getString(R.string.scan_qr_demo_desc))
                                                 .a(R.color.black).a(false),
-                                                com.getkeepsafe.taptargetview.b.a(findViewById(R.id.editMode), getString(R.string.enable_edit_demo),
+                                                com.getkeepsafe.taptargetview.TapTarget.a(findViewById(R.id.editMode), getString(R.string.enable_edit_demo),
                                                         getString(R.string.enable_edit_demo_desc))
                                                         .a(R.color.black).a(false),
-                                                com.getkeepsafe.taptargetview.b.a(findViewById(R.id.txtblk), getString(R.string.txt_blk_demo),
+                                                com.getkeepsafe.taptargetview.TapTarget.a(findViewById(R.id.txtblk), getString(R.string.txt_blk_demo),
                                                         getString(R.string.txt_blk_demo_desc))
                                                         .a(R.color.black).a(false)
                                     )

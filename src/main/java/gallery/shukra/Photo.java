@@ -29,7 +29,7 @@ import java.io.File;
 
 import gallery.shukra.UiUtils.StorageUtils;
 import gallery.shukra.model.Folder;
-import gallery.shukra.model.MediaLibrary;
+import gallery.shukra.FolderRegistry.MediaLibrary;
 
 /**
  * Grid of image folders built from MediaStore buckets. Tapping one opens PhotoGallery through the
@@ -189,8 +189,8 @@ public class Photo extends Fragment {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            selectListener.launch(new Intent( context,PhotoGallery.class).putExtra("fName",MediaLibrary.folders.get(position).getId()));
-                            selectListener.afterLaunch();
+                            selectListener.setTargetIntent(new Intent( context,PhotoGallery.class).putExtra("fName",MediaLibrary.folders.get(position).getId()));
+                            selectListener.launch();
                         }
                     }, 200);
                 }

@@ -14,6 +14,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.ActivityOptionsCompat;
 import android.support.v4.content.FileProvider;
 import android.support.v4.view.r;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -27,11 +28,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 
 import gallery.shukra.UiUtils.StorageUtils;
-import gallery.shukra.MediaLibrary;
-import gallery.shukra.Photo;
+import gallery.shukra.FolderRegistry.MediaLibrary;
+import gallery.shukra.FolderRegistry.Photo;
 
 import java.io.File;
 import java.io.IOException;
@@ -150,7 +151,7 @@ public class PhotoGallery extends AppCompatActivity {
         recycler.setLayoutManager(new GridLayoutManager(this, MediaLibrary.spanCount));
         recycler.setAdapter(adapter);
         new ImageLoadTask(getContentResolver(), adapter, folderName).execute();
-        recycler.a(new RecyclerView.l() {
+        recycler.a(new RecyclerView.OnScrollListener() {
             @Override
             public void a(RecyclerView recyclerView, int newState) {
                 super.a(recyclerView, newState);
@@ -229,8 +230,8 @@ public class PhotoGallery extends AppCompatActivity {
             shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
             startActivity(shareIntent);
         } else if (item.getItemId() == R.id.delete) {
-            final android.support.v7.app.a.a_2 builder =
-                    new android.support.v7.app.a.a_2(this);
+            final AlertDialog.Builder builder =
+                    new AlertDialog.Builder(this);
             // This gives "3 images" for three selected photos and "image" for one.
             String msg = "" + (selectedPositions.size() > 1 ?
                     selectedPositions.size() + " images" : "image");
@@ -341,7 +342,7 @@ public class PhotoGallery extends AppCompatActivity {
         }
     }
 
-    class PhotoAdapter extends RecyclerView.a {
+    class PhotoAdapter extends RecyclerView.Adapter {
         private Context context;
 
         public PhotoAdapter(Context context) {
@@ -356,12 +357,12 @@ public class PhotoGallery extends AppCompatActivity {
         }
 
         @Override
-        public RecyclerView.u onCreateViewHolder(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return createHolder(parent, viewType);
         }
 
         @Override
-        public void a(RecyclerView.u holder, int position) {
+        public void a(RecyclerView.ViewHolder holder, int position) {
             ImageHolder imageHolder = (ImageHolder) holder;
             bindThumbnail(imageHolder, position);
         }
@@ -378,7 +379,7 @@ public class PhotoGallery extends AppCompatActivity {
          */
         public void bindThumbnail(final ImageHolder holder, final int position) {
 
-            g_2.b(context)
+            Glide.b(context)
                     .a(Uri.fromFile(new File(MediaLibrary.photos.get(position).getPath())))
                     .a(150, 150)
                     .a(R.color.grey2)
@@ -458,7 +459,7 @@ public class PhotoGallery extends AppCompatActivity {
             });
         }
 
-        class ImageHolder extends RecyclerView.u {
+        class ImageHolder extends RecyclerView.ViewHolder {
             ImageView thumbnail;
             ImageView selectedOverlay;
 

@@ -17,8 +17,8 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 
 import gallery.shukra.UiUtils.StorageUtils;
-import gallery.shukra.Folder;
-import gallery.shukra.MediaLibrary;
+import gallery.shukra.model.Folder;
+import gallery.shukra.FolderRegistry.MediaLibrary;
 
 public class SplashScreen extends AppCompatActivity {
     public static boolean permissionsChecked;

@@ -20,8 +20,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import gallery.shukra.Folder;
-import gallery.shukra.MediaLibrary;
+import gallery.shukra.model.Folder;
+import gallery.shukra.FolderRegistry.MediaLibrary;
 
 /**
  * Folder clicks call adLauncher, so this fragment expects to be created through the listener

@@ -26,11 +26,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
-import gallery.shukra.MediaLibrary;
+import gallery.shukra.FolderRegistry.MediaLibrary;
 import gallery.shukra.model.VideoItem;
 
 import java.io.File;
@@ -290,7 +290,7 @@ public class VideoGallery extends AppCompatActivity
             holder.durationView.setText(MediaLibrary.videos.get(position).getDurationText());
             holder.sizeView.setText(MediaLibrary.videos.get(position).getSizeText());
 
-            g_2.b(context).a(Uri.fromFile(new File(MediaLibrary.videos.get(position).getPath()))).a(170, 90).a().a(0.1f).a(R.color.grey2).a(holder.thumbView);
+            Glide.b(context).a(Uri.fromFile(new File(MediaLibrary.videos.get(position).getPath()))).a(170, 90).a().a(0.1f).a(R.color.grey2).a(holder.thumbView);
             // Set on every bind so a recycled row never keeps another item's mark.
             holder.selectedView.setVisibility((MediaLibrary.videos.get(position).isSelected()) ? View.VISIBLE : View.GONE);
 
@@ -318,12 +318,12 @@ public class VideoGallery extends AppCompatActivity
                             selectedPositions.add(new Integer(position));
                         }
                         if (selectedPositions.size() > 0)
-                            a().a("" + (selectedPositions.size()));
+                            VideoGallery.this.a().a("" + (selectedPositions.size()));
                         else
                         {
 
                             // Deselecting the last item leaves selection mode.
-                            a().a(folderName);
+                            VideoGallery.this.a().a(folderName);
                             invalidateOptionsMenu();
                             selectionMode = false;
                         }
@@ -356,7 +356,7 @@ public class VideoGallery extends AppCompatActivity
                     MediaLibrary.videos.get(position).setSelected(true);
                     selectedPositions.add(new Integer(position));
                     adapter.notifyItemChanged(position);
-                    a().a("" + (selectedPositions.size()));
+                    VideoGallery.this.a().a("" + (selectedPositions.size()));
                     invalidateOptionsMenu();
                     return true;
                 }

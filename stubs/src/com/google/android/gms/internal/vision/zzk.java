@@ -1,0 +1,16 @@
+// Stand-in for the vision SDK's internal frame description (zzk): width, height, rotation.
+package com.google.android.gms.internal.vision;
+
+import com.google.android.gms.vision.Frame;
+
+public class zzk {
+    public int a, b_3, c;
+
+    public static zzk a(Frame frame) {
+        zzk info = new zzk();
+        info.a = frame.a().a();
+        info.b_3 = frame.a().b();
+        info.c = frame.a().e();
+        return info;
+    }
+}
