@@ -59,8 +59,8 @@ public class Start {
             Host.pass(1000);
             show(screen);
         }
-        for (gallery.shukra.model.Folder folder : FolderRegistry.MediaLibrary.folders)
-            System.out.println("folder loaded: " + folder.getName() + " (" + folder.getCount() + ", cover " + folder.getPath() + ")");
+        for (gallery.shukra.model.Folder bucket : FolderRegistry.MediaLibrary.folders)
+            System.out.println("folder loaded: " + bucket.getName() + " (" + bucket.getCount() + ", cover " + bucket.getPath() + ")");
         View root = screen.getWindow().getDecorView();
         Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(shot));
