@@ -1,10 +1,13 @@
 package gallery.shukra;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -66,5 +69,47 @@ public class HomeTest {
         assertEquals(PhotoGallery.class.getName(), opened.getComponent().getClassName());
         assertEquals("Shots", opened.getStringExtra("fName"));
         assertTrue(AppPrefs.getAdShownTime(home) > 0);
+    }
+
+    @Test
+    public void adShownWithinIntervalIsNotLoadedSoFolderOpensAtOnce() {
+        Context context = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putLong("AD_SHOWN_TIME", System.currentTimeMillis() - UiUtils.StorageUtils.AD_INTERVAL_MS + 5000).commit();
+        assertFalse(UiUtils.StorageUtils.isCacheExpired(context));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        long shown = AppPrefs.getAdShownTime(home);
+        ((ViewGroup) home.findViewById(R.id.folder)).getChildAt(0).performClick();
+        Host.pass(300);
+        assertEquals("Camera", shadowOf(home).getNextStartedActivity().getStringExtra("fName"));
+        assertEquals(shown, AppPrefs.getAdShownTime(home));
+
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putLong("AD_SHOWN_TIME", System.currentTimeMillis() - UiUtils.StorageUtils.AD_INTERVAL_MS - 1).commit();
+        assertTrue(UiUtils.StorageUtils.isCacheExpired(context));
+    }
+
+    @Test
+    public void navigationBarSlidesAwayOnScrollDownAndBackOnUp() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Host.pass(100);
+        View bar = home.findViewById(R.id.navigation);
+        View list = home.findViewById(R.id.folder);
+        assertTrue(list.startNestedScroll(View.SCROLL_AXIS_VERTICAL));
+        list.dispatchNestedScroll(0, 40, 0, 0, null);
+        Host.pass(300);
+        assertEquals(bar.getHeight(), bar.getTranslationY(), 0.01f);
+        assertTrue(bar.getHeight() > 0);
+        list.dispatchNestedScroll(0, -40, 0, 0, null);
+        Host.pass(300);
+        assertEquals(0, bar.getTranslationY(), 0.01f);
+    }
+
+    @Test
+    public void columnCountFitsItemsAcrossTheScreen() {
+        Context context = RuntimeEnvironment.getApplication();
+        float widthDp = context.getResources().getDisplayMetrics().widthPixels / context.getResources().getDisplayMetrics().density;
+        assertEquals((int) (widthDp / 130), new UiUtils.StorageUtils().getColumnCount(context, 130));
+        assertEquals(1, new UiUtils.StorageUtils().getColumnCount(context, 5000));
     }
 }
