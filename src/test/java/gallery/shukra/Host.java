@@ -32,6 +32,10 @@ final class Host {
         if (permitted) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
     }
 
+    static android.content.Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
     static Uri add(Uri table, String path, String bucket, long size, long dateAdded, Long duration) {
         ContentValues values = new ContentValues();
         values.put("_data", path);
