@@ -586,7 +586,7 @@ public class ImageViewer extends AppCompatActivity {
         }
 
         public String getLocation() {
-            return location;
+            return latitude == null || longitude == null ? location : latitude + ", " + longitude;
         }
 
         public void setDateAdded(String dateAdded) {

@@ -13,7 +13,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
+
+import javax.imageio.ImageIO;
 
 import host.MediaStoreProvider;
 
@@ -54,6 +67,30 @@ final class Host {
 
     static Uri video(String path, String bucket, long size, long dateAdded, long duration) {
         return add(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, path, bucket, size, dateAdded, duration);
+    }
+
+    /** A white picture with each line printed in black, saved as PNG. */
+    static File picture(File file, String... lines) throws IOException {
+        BufferedImage image = new BufferedImage(640, 60 + 60 * lines.length, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = image.createGraphics();
+        graphics.setColor(Color.WHITE);
+        graphics.fillRect(0, 0, image.getWidth(), image.getHeight());
+        graphics.setColor(Color.BLACK);
+        graphics.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, 36));
+        graphics.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+        for (int i = 0; i < lines.length; i++) graphics.drawString(lines[i], 30, 70 + 60 * i);
+        ImageIO.write(image, "png", file);
+        return file;
+    }
+
+    /** A QR code of the text, saved as PNG. */
+    static File qr(File file, String text) throws Exception {
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+        BufferedImage image = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 300; x++)
+            for (int y = 0; y < 300; y++) image.setRGB(x, y, code.get(x, y) ? 0 : 0xFFFFFF);
+        ImageIO.write(image, "png", file);
+        return file;
     }
 
     /** Lets posted and delayed work run, as the given time passes. */
