@@ -111,6 +111,7 @@ public class Glide {
         }
 
         private Bitmap decode() {
+            if (path != null && !new File(path).isFile()) return null;
             BitmapFactory.Options options = new BitmapFactory.Options();
             if (width > 0 && height > 0) {
                 options.inJustDecodeBounds = true;

@@ -1,6 +1,6 @@
 // Stand-in for the vision SDK's internal text recognizer (v): real OCR by Tesseract (tess4j over
-// Debian's libtesseract and English data), returning each line read with its block and line
-// number.
+// Debian's libtesseract and English data), returning each line read with the number of its
+// layout block and its line number within that block.
 package com.google.android.gms.internal.vision;
 
 import android.content.Context;
@@ -15,7 +15,9 @@ import java.io.File;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 public class v {
     private static final String TESSDATA = "/usr/share/tesseract-ocr/5/tessdata";
@@ -40,22 +42,29 @@ public class v {
         Tesseract tesseract = new Tesseract();
         tesseract.setDatapath(TESSDATA);
         tesseract.setLanguage("eng");
+        tesseract.setVariable("tessedit_create_tsv", "1");
         String text;
         try {
             text = tesseract.doOCR(width, height, grey, 8, null, area);
         } catch (TesseractException e) {
             return new zzt[0];
         }
-        // Tesseract's text puts a blank line between blocks and a newline between lines.
-        List<zzt> lines = new ArrayList<>();
-        int block = 0, line = 0;
+        // Tesseract's TSV: level, page, block, paragraph, line, word, left, top, width, height,
+        // confidence, text; level 5 rows are words.
+        Map<String, StringBuilder> read = new LinkedHashMap<>();
         for (String row : text.split("\n")) {
-            if (row.trim().isEmpty()) {
-                if (line > 0) block++;
-                line = 0;
-            } else {
-                lines.add(new zzt(row.trim(), block, line++));
-            }
+            String[] field = row.split("\t");
+            if (field.length < 12 || !field[0].equals("5") || field[11].trim().isEmpty()) continue;
+            StringBuilder words = read.computeIfAbsent(field[2] + "\t" + field[3] + "\t" + field[4], key -> new StringBuilder());
+            words.append(words.length() == 0 ? "" : " ").append(field[11].trim());
+        }
+        List<zzt> lines = new ArrayList<>();
+        int block = -1, line = 0;
+        for (Map.Entry<String, StringBuilder> entry : read.entrySet()) {
+            int readBlock = Integer.parseInt(entry.getKey().split("\t")[0]);
+            line = readBlock == block ? line + 1 : 0;
+            block = readBlock;
+            lines.add(new zzt(entry.getValue().toString(), block, line));
         }
         return lines.toArray(new zzt[0]);
     }

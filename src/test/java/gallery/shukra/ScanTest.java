@@ -1,0 +1,97 @@
+package gallery.shukra;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.util.SparseArray;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.android.gms.vision.Frame;
+import com.google.android.gms.vision.a.a;
+import com.google.android.gms.vision.a.b;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScanTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Before
+    public void setUp() {
+        Host.init(true);
+    }
+
+    private Activity scan(File picture) {
+        Host.image(picture.getPath(), "Scans", picture.length(), 100);
+        FolderRegistry.MediaLibrary.photos.add(new FolderRegistry.Photo("1", picture.getName(), picture.getPath(), "1"));
+        Activity viewer = Robolectric.buildActivity(ImageViewer.class, new Intent(Host.context(), ImageViewer.class)).setup().get();
+        Host.pass(100);
+        shadowOf(viewer).clickMenuItem(R.id.scan);
+        Host.pass(100);
+        return viewer;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void scanReadsPrintedLinesAndQrCode() throws Exception {
+        Activity viewer = scan(Host.picture(folder.newFile("note.png"), "Shukra Gallery", "Scan this text"));
+        assertEquals("Scanned Result", text(viewer, R.id.sheet_title));
+        assertEquals("Shukra Gallery\nScan this text\n\n", text(viewer, R.id.txtblk));
+        assertEquals(View.VISIBLE, viewer.findViewById(R.id.selected_txt).getVisibility());
+
+        viewer.findViewById(R.id.editMode).performClick();
+        assertEquals(View.VISIBLE, viewer.findViewById(R.id.txtblkEdit).getVisibility());
+        assertEquals(View.GONE, viewer.findViewById(R.id.txtblk).getVisibility());
+        assertEquals(R.drawable.ic_edit, shadowOf(((ImageView) viewer.findViewById(R.id.editMode)).getDrawable()).getCreatedFromResId());
+        viewer.findViewById(R.id.editMode).performClick();
+        assertEquals(View.VISIBLE, viewer.findViewById(R.id.txtblk).getVisibility());
+        assertEquals(R.drawable.ic_edit_d, shadowOf(((ImageView) viewer.findViewById(R.id.editMode)).getDrawable()).getCreatedFromResId());
+
+        Host.init(true);
+        viewer = scan(Host.qr(folder.newFile("code.png"), "https://example.org/shukra"));
+        viewer.findViewById(R.id.qr_layout).performClick();
+        assertEquals("https://example.org/shukra", text(viewer, R.id.txtblk));
+        assertEquals(View.VISIBLE, viewer.findViewById(R.id.selected_qr).getVisibility());
+        viewer.findViewById(R.id.txt_layout).performClick();
+        assertEquals(View.GONE, viewer.findViewById(R.id.selected_qr).getVisibility());
+    }
+
+    @Test
+    public void pictureThatCannotBeLoadedIsAnError() {
+        Activity viewer = scan(new File(folder.getRoot(), "missing.png"));
+        assertEquals("Error while Recognizing!", text(viewer, R.id.sheet_title));
+    }
+
+    @Test
+    public void recognizerJoinsBlockLinesInOrder() throws Exception {
+        b recognizer = new b.a(Host.context()).a();
+        File picture = Host.picture(folder.newFile("lines.png"), "First line here", "Second line", "Third line");
+        SparseArray<a> blocks = recognizer.a(new Frame.a().a(BitmapFactory.decodeFile(picture.getPath())).a());
+        assertEquals(1, blocks.size());
+        assertEquals("First line here\nSecond line\nThird line", blocks.valueAt(0).a());
+        try {
+            recognizer.a(null);
+            assertTrue(false);
+        } catch (IllegalArgumentException e) {
+            assertEquals("No frame supplied.", e.getMessage());
+        }
+    }
+}
