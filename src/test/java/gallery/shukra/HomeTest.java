@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -46,6 +47,7 @@ public class HomeTest {
         assertEquals(2, grid.getChildCount());
         assertEquals("Camera(2)", text(grid.getChildAt(0), R.id.name));
         assertEquals("1", text(grid.getChildAt(1), R.id.count));
+        assertEquals(R.drawable.ic_folder, shadowOf(((ImageView) grid.getChildAt(0).findViewById(R.id.bk)).getDrawable()).getCreatedFromResId());
 
         home.findViewById(R.id.navigation_dashboard).performClick();
         Host.pass(100);

@@ -72,6 +72,12 @@ public class ScanTest {
         assertEquals(View.VISIBLE, viewer.findViewById(R.id.selected_qr).getVisibility());
         viewer.findViewById(R.id.txt_layout).performClick();
         assertEquals(View.GONE, viewer.findViewById(R.id.selected_qr).getVisibility());
+
+        Host.init(true);
+        viewer = scan(Host.qr(folder.newFile("card.png"), "MECARD:N:Shukra;TEL:+15551234;;"));
+        assertEquals(View.VISIBLE, viewer.findViewById(R.id.qr_layout).getVisibility());
+        viewer.findViewById(R.id.qr_layout).performClick();
+        assertEquals("", text(viewer, R.id.txtblk));
     }
 
     @Test
