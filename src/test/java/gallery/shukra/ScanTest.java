@@ -37,7 +37,6 @@ public class ScanTest {
     }
 
     private Activity scan(File picture) {
-        Host.image(picture.getPath(), "Scans", picture.length(), 100);
         FolderRegistry.MediaLibrary.photos.add(new FolderRegistry.Photo("1", picture.getName(), picture.getPath(), "1"));
         Activity viewer = Robolectric.buildActivity(ImageViewer.class, new Intent(Host.context(), ImageViewer.class)).setup().get();
         Host.pass(100);
