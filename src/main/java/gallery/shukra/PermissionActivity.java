@@ -36,8 +36,20 @@ public class PermissionActivity extends AppCompatActivity {
         if (StorageUtils.hasStoragePermission(this)) {
            permissionLayout.setVisibility(View.GONE);
             startActivity(new Intent( this,SplashScreen.class));
+            finish();
         } else {
             permissionLayout.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Back from the app's settings page: go on once access was allowed there.
+        if (openedSettings && StorageUtils.hasStoragePermission(this)) {
+            this.permissionLayout.setVisibility(View.GONE);
+            startActivity(new Intent( this,SplashScreen.class));
+            finish();
         }
     }
 

@@ -15,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,8 +39,9 @@ public class PermissionGateTest {
     }
 
     @Test
-    public void refusalStaysThenAskedBeforeLeadsToSettings() {
-        PermissionActivity activity = Robolectric.setupActivity(PermissionActivity.class);
+    public void refusalStaysThenAskedBeforeLeadsToSettingsAndBack() {
+        ActivityController<PermissionActivity> controller = Robolectric.buildActivity(PermissionActivity.class).setup();
+        PermissionActivity activity = controller.get();
         activity.requestPermissions(null);
         assertEquals(100, shadowOf(activity).getLastRequestedPermission().requestCode);
         shadowOf(activity).getNextStartedActivity();
@@ -55,6 +58,22 @@ public class PermissionGateTest {
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());
         assertEquals("package:gallery.shukra", settings.getDataString());
+
+        controller.pause().stop().restart().start().resume();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        controller.pause().stop();
+        shadowOf(activity.getApplication()).grantPermissions(STORAGE);
+        controller.restart().start().resume();
+        assertEquals(SplashScreen.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void heldAccessGoesStraightToSplashAndFinishes() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        PermissionActivity activity = Robolectric.setupActivity(PermissionActivity.class);
+        assertEquals(SplashScreen.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,11 +32,14 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import host.FeedbackServer;
+
 /**
  * Starts the app as a phone does, with Robolectric as its host: MediaStore filled from the folder
  * given as -Dmedia (default: a few small files made here), the launcher activity, "allow" as the
- * answer to the permission prompt; prints each screen the app goes to by itself and saves a
- * screenshot of the last one (-Dscreenshot, default target/last-screen.png).
+ * answer to the permission prompt, the feedback server on the port that feedback_url names; prints
+ * each screen the app goes to by itself and saves a screenshot of the last one (-Dscreenshot,
+ * default target/last-screen.png).
  * Run: mvn -B -ntp test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false [-Dmedia=DIR]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +51,8 @@ public class Start {
         String media = System.getProperty("media");
         File folder = media == null || media.isEmpty() ? samples() : new File(media);
         fill(folder);
+        // The feedback server that the app's feedback_url names, for the whole run.
+        FeedbackServer feedback = new FeedbackServer(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.feedback_url)).getPort());
 
         Activity screen = Robolectric.buildActivity(PermissionActivity.class).setup().get();
         show(screen);
@@ -69,6 +75,7 @@ public class Start {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screenshot of the last screen: " + png.getAbsolutePath());
+        feedback.stop();
     }
 
     private static void show(Activity screen) {
