@@ -71,7 +71,24 @@ final class Host {
 
     /** A white picture with each line printed in black, saved as PNG. */
     static File picture(File file, String... lines) throws IOException {
-        BufferedImage image = new BufferedImage(640, 60 + 60 * lines.length, BufferedImage.TYPE_INT_RGB);
+        ImageIO.write(printed(0, lines), "png", file);
+        return file;
+    }
+
+    /** A QR code of the text below the given printed lines, saved as PNG. */
+    static File qr(File file, String text, String... lines) throws Exception {
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+        BufferedImage image = printed(300, lines);
+        int top = image.getHeight() - 300;
+        for (int x = 0; x < 300; x++)
+            for (int y = 0; y < 300; y++) image.setRGB(170 + x, top + y, code.get(x, y) ? 0 : 0xFFFFFF);
+        ImageIO.write(image, "png", file);
+        return file;
+    }
+
+    /** A white picture 640 px wide with each line printed in black and the given room below. */
+    private static BufferedImage printed(int below, String... lines) {
+        BufferedImage image = new BufferedImage(640, 60 + 60 * lines.length + below, BufferedImage.TYPE_INT_RGB);
         Graphics2D graphics = image.createGraphics();
         graphics.setColor(Color.WHITE);
         graphics.fillRect(0, 0, image.getWidth(), image.getHeight());
@@ -79,18 +96,7 @@ final class Host {
         graphics.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, 36));
         graphics.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
         for (int i = 0; i < lines.length; i++) graphics.drawString(lines[i], 30, 70 + 60 * i);
-        ImageIO.write(image, "png", file);
-        return file;
-    }
-
-    /** A QR code of the text, saved as PNG. */
-    static File qr(File file, String text) throws Exception {
-        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
-        BufferedImage image = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 300; x++)
-            for (int y = 0; y < 300; y++) image.setRGB(x, y, code.get(x, y) ? 0 : 0xFFFFFF);
-        ImageIO.write(image, "png", file);
-        return file;
+        return image;
     }
 
     /** Lets posted and delayed work run, as the given time passes. */

@@ -51,7 +51,7 @@ public class ScanTest {
 
     @Test
     public void scanReadsPrintedLinesAndQrCode() throws Exception {
-        Activity viewer = scan(Host.picture(folder.newFile("note.png"), "Shukra Gallery", "Scan this text"));
+        Activity viewer = scan(Host.qr(folder.newFile("note.png"), "https://shukra.example/tour?stop=42", "Shukra Gallery", "Scan this text"));
         assertEquals("Scanned Result", text(viewer, R.id.sheet_title));
         assertEquals("Shukra Gallery\nScan this text\n\n", text(viewer, R.id.txtblk));
         assertEquals(View.VISIBLE, viewer.findViewById(R.id.selected_txt).getVisibility());
@@ -64,13 +64,19 @@ public class ScanTest {
         assertEquals(View.VISIBLE, viewer.findViewById(R.id.txtblk).getVisibility());
         assertEquals(R.drawable.ic_edit_d, shadowOf(((ImageView) viewer.findViewById(R.id.editMode)).getDrawable()).getCreatedFromResId());
 
-        Host.init(true);
-        viewer = scan(Host.qr(folder.newFile("code.png"), "https://example.org/shukra"));
         viewer.findViewById(R.id.qr_layout).performClick();
-        assertEquals("https://example.org/shukra", text(viewer, R.id.txtblk));
+        assertEquals("https://shukra.example/tour?stop=42", text(viewer, R.id.txtblk));
         assertEquals(View.VISIBLE, viewer.findViewById(R.id.selected_qr).getVisibility());
         viewer.findViewById(R.id.txt_layout).performClick();
         assertEquals(View.GONE, viewer.findViewById(R.id.selected_qr).getVisibility());
+        assertEquals("Shukra Gallery\nScan this text\n\n", text(viewer, R.id.txtblk));
+
+        Host.init(true);
+        viewer = scan(Host.qr(folder.newFile("code.png"), "https://shukra.example/tour?stop=42"));
+        assertEquals("Scanned", text(viewer, R.id.sheet_title));
+        assertEquals("https://shukra.example/tour?stop=42", text(viewer, R.id.txtblk));
+        assertEquals(View.VISIBLE, viewer.findViewById(R.id.selected_qr).getVisibility());
+        assertEquals(View.GONE, viewer.findViewById(R.id.txt_layout).getVisibility());
 
         Host.init(true);
         viewer = scan(Host.qr(folder.newFile("card.png"), "MECARD:N:Shukra;TEL:+15551234;;"));
@@ -86,12 +92,13 @@ public class ScanTest {
     }
 
     @Test
-    public void recognizerJoinsBlockLinesInOrder() throws Exception {
+    public void recognizerJoinsEachBlockLinesInOrder() throws Exception {
         b recognizer = new b.a(Host.context()).a();
-        File picture = Host.picture(folder.newFile("lines.png"), "First line here", "Second line", "Third line");
+        File picture = Host.picture(folder.newFile("lines.png"), "Shopping list", "Milk and bread", "", "", "Call the doctor", "Before noon");
         SparseArray<a> blocks = recognizer.a(new Frame.a().a(BitmapFactory.decodeFile(picture.getPath())).a());
-        assertEquals(1, blocks.size());
-        assertEquals("First line here\nSecond line\nThird line", blocks.valueAt(0).a());
+        assertEquals(2, blocks.size());
+        assertEquals("Shopping list\nMilk and bread", blocks.valueAt(0).a());
+        assertEquals("Call the doctor\nBefore noon", blocks.valueAt(1).a());
         try {
             recognizer.a(null);
             assertTrue(false);

@@ -42,6 +42,9 @@ public class v {
         Tesseract tesseract = new Tesseract();
         tesseract.setDatapath(TESSDATA);
         tesseract.setLanguage("eng");
+        // Automatic page segmentation (3): separate regions come back as separate blocks, and
+        // pictures such as QR codes are not read as words.
+        tesseract.setPageSegMode(3);
         tesseract.setVariable("tessedit_create_tsv", "1");
         String text;
         try {
