@@ -1,5 +1,6 @@
 // Stand-in for the host's MediaStore provider (authority "media"): one SQLite table of files with
 // the columns the app reads; the images, video and files URIs each see their own media type.
+// As a phone's MediaStore does, deleting rows also deletes their files.
 // The start and the tests register it with Robolectric.setupContentProvider.
 package host;
 
@@ -10,6 +11,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -70,6 +72,9 @@ public class MediaStoreProvider extends ContentProvider {
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         List<String> args = new ArrayList<>();
         String where = where(uri, selection, selectionArgs, args);
+        try (Cursor rows = db.query("files", new String[]{"_data"}, where, args.toArray(new String[0]), null, null, null)) {
+            while (rows.moveToNext()) if (rows.getString(0) != null) new File(rows.getString(0)).delete();
+        }
         return db.delete("files", where, args.toArray(new String[0]));
     }
 

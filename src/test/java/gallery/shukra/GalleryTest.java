@@ -1,6 +1,8 @@
 package gallery.shukra;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,12 +16,19 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import gallery.shukra.FolderRegistry.MediaLibrary;
@@ -27,6 +36,9 @@ import gallery.shukra.model.VideoItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
     @Before
     public void setUp() {
         Host.init(true);
@@ -45,6 +57,24 @@ public class GalleryTest {
         return cursor.getCount();
     }
 
+    /** A file below the test's folder holding its own path's bytes. */
+    private String file(String path) throws IOException {
+        File file = new File(folder.getRoot(), path);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), file.getPath().getBytes(StandardCharsets.UTF_8));
+        return file.getPath();
+    }
+
+    /** What a receiving app reads through each shared URI. */
+    private static String read(Intent share) throws IOException {
+        StringBuilder read = new StringBuilder();
+        for (Uri uri : share.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM))
+            try (InputStream in = Host.context().getContentResolver().openInputStream(uri)) {
+                read.append(new String(in.readAllBytes(), StandardCharsets.UTF_8)).append('\n');
+            }
+        return read.toString();
+    }
+
     private static void confirm(String title) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(title, shadowOf(dialog).getTitle());
@@ -53,16 +83,17 @@ public class GalleryTest {
     }
 
     @Test
-    public void photoGallerySelectsSharesAndDeletes() {
-        Host.image("/sdcard/Camera/old.jpg", "Camera", 500000, 100);
-        Host.image("/sdcard/Camera/mid.jpg", "Camera", 300000, 200);
-        Host.image("/sdcard/Camera/new.jpg", "Camera", 400000, 300);
+    public void photoGallerySelectsSharesAndDeletes() throws IOException {
+        String old = file("Camera/old.jpg"), mid = file("Camera/mid.jpg"), latest = file("Camera/new.jpg");
+        Host.image(old, "Camera", 500000, 100);
+        Host.image(mid, "Camera", 300000, 200);
+        Host.image(latest, "Camera", 400000, 300);
         Host.image("/sdcard/Other/x.jpg", "Other", 1, 300);
         PhotoGallery gallery = Robolectric.buildActivity(PhotoGallery.class,
                 new Intent(Host.context(), PhotoGallery.class).putExtra("fName", "Camera")).setup().get();
         Host.pass(100);
         assertEquals("Camera", title(gallery));
-        assertEquals("/sdcard/Camera/new.jpg", MediaLibrary.photos.get(0).getPath());
+        assertEquals(latest, MediaLibrary.photos.get(0).getPath());
         assertEquals("Total Image(s)", text(gallery, R.id.selection_title_view));
         assertEquals("3", text(gallery, R.id.selected_size_view));
         assertEquals("1.14 Mb", text(gallery, R.id.total_size_view));
@@ -80,14 +111,16 @@ public class GalleryTest {
         Intent share = shadowOf(gallery).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
         ArrayList<Uri> uris = share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-        assertEquals("content://gallery.shukra.fileprovider/root/sdcard/Camera/old.jpg", uris.get(0).toString());
-        assertEquals(2, uris.size());
+        assertEquals("content://gallery.shukra.fileprovider/root" + old, uris.get(0).toString());
+        assertEquals(old + "\n" + latest + "\n", read(share));
 
         shadowOf(gallery).clickMenuItem(R.id.delete);
         confirm("Delete 2 images");
         assertEquals(1, MediaLibrary.photos.size());
-        assertEquals("/sdcard/Camera/mid.jpg", MediaLibrary.photos.get(0).getPath());
+        assertEquals(mid, MediaLibrary.photos.get(0).getPath());
         assertEquals(2, rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
+        assertFalse(new File(old).exists() || new File(latest).exists());
+        assertTrue(new File(mid).exists());
         assertEquals("Camera", title(gallery));
 
         grid.getChildAt(0).performLongClick();
@@ -100,9 +133,10 @@ public class GalleryTest {
     }
 
     @Test
-    public void videoGallerySelectsSharesDeletesAndPlays() {
-        Host.video("/sdcard/Clips/a.mp4", "Clips", 1000000, 100, 65000);
-        Host.video("/sdcard/Clips/b.mp4", "Clips", 2048, 200, 3723000);
+    public void videoGallerySelectsSharesDeletesAndPlays() throws IOException {
+        String a = file("Clips/a.mp4"), b = file("Clips/b.mp4");
+        Host.video(a, "Clips", 1000000, 100, 65000);
+        Host.video(b, "Clips", 2048, 200, 3723000);
         VideoGallery gallery = Robolectric.buildActivity(VideoGallery.class,
                 new Intent(Host.context(), VideoGallery.class).putExtra("fName", "Clips")).setup().get();
         Host.pass(100);
@@ -116,17 +150,21 @@ public class GalleryTest {
         Intent play = shadowOf(gallery).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, play.getAction());
         assertEquals("video/*", play.getType());
-        assertEquals("/sdcard/Clips/a.mp4", play.getDataString());
+        assertEquals(a, play.getDataString());
 
         list.getChildAt(1).performLongClick();
         assertEquals("1", title(gallery));
         shadowOf(gallery).clickMenuItem(R.id.share);
-        assertEquals("video/*", shadowOf(gallery).getNextStartedActivity().getType());
+        Intent share = shadowOf(gallery).getNextStartedActivity();
+        assertEquals("video/*", share.getType());
+        assertEquals(a + "\n", read(share));
         shadowOf(gallery).clickMenuItem(R.id.delete);
         confirm("Delete video");
         assertEquals(1, MediaLibrary.videos.size());
         assertEquals("b.mp4", MediaLibrary.videos.get(0).getName());
         assertEquals(1, rows(MediaStore.Video.Media.EXTERNAL_CONTENT_URI));
+        assertFalse(new File(a).exists());
+        assertTrue(new File(b).exists());
         assertEquals("Clips", title(gallery));
         gallery.onBackPressed();
         assertEquals(true, gallery.isFinishing());

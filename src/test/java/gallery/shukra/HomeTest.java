@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -93,18 +96,30 @@ public class HomeTest {
 
     @Test
     public void navigationBarSlidesAwayOnScrollDownAndBackOnUp() {
+        for (int i = 0; i < 12; i++) Host.image("/sdcard/Trips/" + i + "/p.jpg", "Trip " + i, 1000, 400 + i);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         Host.pass(100);
         View bar = home.findViewById(R.id.navigation);
-        View list = home.findViewById(R.id.folder);
-        assertTrue(list.startNestedScroll(View.SCROLL_AXIS_VERTICAL));
-        list.dispatchNestedScroll(0, 40, 0, 0, null);
+        AbsListView list = home.findViewById(R.id.folder);
+        drag(list, -300);
         Host.pass(300);
-        assertEquals(bar.getHeight(), bar.getTranslationY(), 0.01f);
+        assertTrue(list.canScrollList(-1) && list.canScrollList(1));
         assertTrue(bar.getHeight() > 0);
-        list.dispatchNestedScroll(0, -40, 0, 0, null);
+        assertEquals(bar.getHeight(), bar.getTranslationY(), 0.01f);
+        drag(list, 100);
         Host.pass(300);
+        assertTrue(list.canScrollList(-1) && list.canScrollList(1));
         assertEquals(0, bar.getTranslationY(), 0.01f);
+    }
+
+    /** Moves a finger slowly over the view by dy pixels (negative: up, so a list scrolls down). */
+    private static void drag(View view, int dy) {
+        long time = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++)
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50 * step, MotionEvent.ACTION_MOVE, x, y + dy * step / 10f, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 1000, MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 
     @Test

@@ -1,5 +1,6 @@
 // Stand-in for the support library's RecyclerView: a framework GridView whose cells come from the
-// RecyclerView-style adapter, reporting scroll state and vertical scroll steps to its listeners.
+// RecyclerView-style adapter, reporting scroll state and vertical scroll steps to its listeners
+// and to its nested-scroll parent.
 package android.support.v7.widget;
 
 import android.content.Context;
@@ -33,6 +34,9 @@ public class RecyclerView extends GridView {
                 int offset = top == null ? 0 : first / getNumColumns() * top.getHeight() - top.getTop();
                 int dy = offset - lastOffset;
                 lastOffset = offset;
+                // The distance scrolled goes to the nested-scroll parent as it happens; the
+                // GridView itself passes on only what is left over at an edge.
+                if (dy != 0) dispatchNestedScroll(0, dy, 0, 0, null);
                 if (dy != 0)
                     for (OnScrollListener listener : scrollListeners) listener.onScrolled(RecyclerView.this, 0, dy);
             }
