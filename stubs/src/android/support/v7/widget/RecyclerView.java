@@ -36,9 +36,10 @@ public class RecyclerView extends GridView {
                 lastOffset = offset;
                 // The distance scrolled goes to the nested-scroll parent as it happens; the
                 // GridView itself passes on only what is left over at an edge.
-                if (dy != 0) dispatchNestedScroll(0, dy, 0, 0, null);
-                if (dy != 0)
+                if (dy != 0) {
+                    dispatchNestedScroll(0, dy, 0, 0, null);
                     for (OnScrollListener listener : scrollListeners) listener.onScrolled(RecyclerView.this, 0, dy);
+                }
             }
         });
     }
