@@ -65,6 +65,13 @@ public class HomeActivity extends AppCompatActivity {
         final EditText editText = (EditText) inflate.findViewById(R.id.feedback_txt);
         builder.b(inflate);
         final AlertDialog dialog = builder.b();
+        laterButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+            }
+        });
         button.setOnClickListener(new View.OnClickListener() {
 
             @Override

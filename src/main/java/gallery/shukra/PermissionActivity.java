@@ -137,6 +137,8 @@ public class PermissionActivity extends AppCompatActivity {
             return false;
         }
         Toast.makeText(this, "GOT PERMISSION", Toast.LENGTH_SHORT).show();
+        startActivity(new Intent( this,SplashScreen.class));
+        finish();
         return false;
     }
 

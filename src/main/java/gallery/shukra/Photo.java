@@ -26,6 +26,8 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import gallery.shukra.UiUtils.StorageUtils;
 import gallery.shukra.model.Folder;
@@ -95,6 +97,8 @@ public class Photo extends Fragment {
 
     class FolderLoader extends AsyncTask<Void, Void, Void> {
         private ContentResolver resolver;
+        // Filled in the background, handed to the shared list on the main thread.
+        private List<Folder> loaded = new ArrayList<>();
 
         public FolderLoader(ContentResolver resolver) {
             this.resolver = resolver;
@@ -125,16 +129,17 @@ public class Photo extends Fragment {
                     folderCursor.moveToPosition(index);
                     String[] imageProjection = {MediaStore.Images.Media.DATA};
                     // Newest image of the folder serves as its cover
-                    Cursor imagesCursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageProjection, MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME + " = ?", new String[]{folderCursor.getString(folderCursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME))}, MediaStore.Images.ImageColumns.DATE_ADDED + " DESC");
+                    Cursor imagesCursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageProjection, MediaStore.Images.ImageColumns.BUCKET_ID + " = ?", new String[]{folderCursor.getString(folderCursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_ID))}, MediaStore.Images.ImageColumns.DATE_ADDED + " DESC");
                     // A bucket with no matching image keeps an empty cover path.
                     if (imagesCursor.moveToFirst()) {
                         imagePath = imagesCursor.getString(imagesCursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
                     }
                     // The bucket name fills both leading arguments. The count is the number of
-                    // images whose bucket name matches, so buckets sharing a name report the same
-                    // cover and count.
-                    MediaLibrary.folders.add(new Folder(folderCursor.getString(folderCursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME)), folderCursor.getString(folderCursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME)), imagePath, imagesCursor.getCount()));
+                    // images in the bucket.
+                    loaded.add(new Folder(folderCursor.getString(folderCursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME)), folderCursor.getString(folderCursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME)), imagePath, imagesCursor.getCount()));
+                    imagesCursor.close();
                 }
+                folderCursor.close();
             }
             return null;
         }
@@ -143,8 +148,9 @@ public class Photo extends Fragment {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
 
-            // Runs on the main thread once the background query is done, refreshing the grid from
-            // the shared list.
+            // Runs on the main thread once the background query is done, filling the shared list
+            // and refreshing the grid from it.
+            MediaLibrary.folders.addAll(loaded);
             folderAdapter.notifyDataSetChanged();
         }
     }

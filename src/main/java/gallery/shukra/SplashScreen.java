@@ -110,9 +110,9 @@ public class SplashScreen extends AppCompatActivity {
                     cursorFolders.moveToPosition(i);
                     String[] projectionThumb = {MediaStore.Images.Media.DATA};
                     String thumbSelection =
-                            MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " = ?";
+                            MediaStore.Images.Media.BUCKET_ID + " = ?";
                     String[] thumbSelectionArgs = {String.valueOf(cursorFolders.getString(cursorFolders
-                            .getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME)))};
+                            .getColumnIndex(MediaStore.Images.Media.BUCKET_ID)))};
                     String thumbSortOrder = MediaStore.Images.Media.DATE_ADDED + " DESC";
                     Cursor thumbCursor = resolver.query(
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -135,11 +135,12 @@ public class SplashScreen extends AppCompatActivity {
                                     cursorFolders.getString(cursorFolders
                                             .getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME)),
                                     thumbPath, thumbCursor.getCount());
+                    thumbCursor.close();
                     MediaLibrary.folders.add(folder);
 
                     publishProgress((int) ((i + 1) / step));
                 }
-
+                cursorFolders.close();
             }
 
             return null;

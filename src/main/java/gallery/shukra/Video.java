@@ -20,6 +20,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import gallery.shukra.model.Folder;
 import gallery.shukra.FolderRegistry.MediaLibrary;
 
@@ -71,6 +74,8 @@ public class Video extends Fragment
     class FolderLoader extends AsyncTask<Void, Void, Void>
     {
         private ContentResolver resolver;
+        // Filled in the background, handed to the shared list on the main thread.
+        private List<Folder> loaded = new ArrayList<>();
 
         public FolderLoader(ContentResolver contentResolver)
         {
@@ -94,11 +99,10 @@ public class Video extends Fragment
                     Log.d("TAG", "doInBackground: " + cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.BUCKET_DISPLAY_NAME)));
                     String[] projection2 = {MediaStore.Video.Media.DATA};
 
-                    // This per-bucket query matches on display name, newest first. The first row
-                    // gives the folder's latest video and the row count gives its size, so buckets
-                    // sharing a display name get identical figures.
+                    // This per-bucket query matches on the bucket id, newest first. The first row
+                    // gives the folder's latest video and the row count gives its size.
                     Cursor cursor1 = resolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection2,
-                            MediaStore.Video.VideoColumns.BUCKET_DISPLAY_NAME + " = ?", new String[]{String.valueOf(cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.BUCKET_DISPLAY_NAME)))}, MediaStore.Video.Media.DATE_ADDED + " DESC");
+                            MediaStore.Video.VideoColumns.BUCKET_ID + " = ?", new String[]{String.valueOf(cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.BUCKET_ID)))}, MediaStore.Video.Media.DATE_ADDED + " DESC");
 
 
                     // Stays empty when the bucket query returns no rows.
@@ -110,8 +114,10 @@ public class Video extends Fragment
                     }
 
 
-                    MediaLibrary.recentFolders.add(new Folder(cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.BUCKET_DISPLAY_NAME)), cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.BUCKET_ID)), lastImage, cursor1.getCount()));
+                    loaded.add(new Folder(cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.BUCKET_DISPLAY_NAME)), cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.BUCKET_ID)), lastImage, cursor1.getCount()));
+                    cursor1.close();
                 }
+                cursor.close();
             }
 
             return null;
@@ -130,6 +136,7 @@ public class Video extends Fragment
         {
             super.onPostExecute(aVoid);
             // This is the only notification for the whole load, so every folder appears at once.
+            MediaLibrary.recentFolders.addAll(loaded);
             folderAdapter.notifyDataSetChanged();
 
         }

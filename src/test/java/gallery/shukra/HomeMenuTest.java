@@ -55,6 +55,8 @@ public class HomeMenuTest {
         AlertDialog dialog = feedback(home, "   ");
         assertEquals("Invalid Text", ((EditText) dialog.findViewById(R.id.feedback_txt)).getError().toString());
         assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.later).performClick();
+        assertFalse(dialog.isShowing());
 
         FeedbackServer server = new FeedbackServer(Uri.parse(context.getString(R.string.feedback_url)).getPort());
         try {

@@ -22,6 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import gallery.shukra.FolderRegistry.MediaLibrary;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -62,6 +68,22 @@ public class HomeTest {
         home.findViewById(R.id.navigation_home).performClick();
         Host.pass(100);
         assertEquals(2, ((ViewGroup) home.findViewById(R.id.folder)).getChildCount());
+        assertEquals(0, Host.openCursors());
+    }
+
+    @Test
+    public void tabsTakeTheirBucketsOnlyWhenTheLoadHandsThemOver() {
+        List<Runnable> work = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(work::add);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.navigation_dashboard).performClick();
+        Host.pass(100);
+        assertEquals(2, work.size());
+        for (Runnable load : work) load.run();
+        assertEquals(0, MediaLibrary.folders.size() + MediaLibrary.recentFolders.size());
+        Host.pass(100);
+        assertEquals(2, MediaLibrary.folders.size());
+        assertEquals(2, ((ViewGroup) home.findViewById(R.id.recycler)).getChildCount());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -25,6 +26,8 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -36,13 +39,31 @@ final class Host {
 
     /** Registers an empty MediaStore, runs the app's tasks in turn, and clears the shared lists. */
     static void init(boolean permitted) {
-        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        TrackedMedia.cursors.clear();
+        Robolectric.setupContentProvider(TrackedMedia.class, "media");
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         FolderRegistry.MediaLibrary.folders.clear();
         FolderRegistry.MediaLibrary.recentFolders.clear();
         FolderRegistry.MediaLibrary.photos.clear();
         FolderRegistry.MediaLibrary.videos.clear();
         if (permitted) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+    }
+
+    /** The MediaStore stand-in, keeping each cursor it hands out. */
+    public static class TrackedMedia extends MediaStoreProvider {
+        static final List<Cursor> cursors = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            Cursor cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
+            cursors.add(cursor);
+            return cursor;
+        }
+    }
+
+    /** How many of the cursors that MediaStore handed out are still open. */
+    static long openCursors() {
+        return TrackedMedia.cursors.stream().filter(cursor -> !cursor.isClosed()).count();
     }
 
     static android.content.Context context() {
@@ -54,7 +75,7 @@ final class Host {
         values.put("_data", path);
         values.put("_display_name", path.substring(path.lastIndexOf('/') + 1));
         values.put("bucket_display_name", bucket);
-        values.put("bucket_id", String.valueOf(bucket.hashCode()));
+        values.put("bucket_id", String.valueOf(path.substring(0, path.lastIndexOf('/')).hashCode()));
         values.put("_size", size);
         values.put("date_added", dateAdded);
         values.put("duration", duration);

@@ -77,6 +77,15 @@ public class PermissionGateTest {
     }
 
     @Test
+    public void grantTappedOnceAccessIsAllowedOpensSplash() {
+        PermissionActivity activity = Robolectric.setupActivity(PermissionActivity.class);
+        shadowOf(activity.getApplication()).grantPermissions(STORAGE);
+        activity.requestPermissions(null);
+        assertEquals(SplashScreen.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void rationaleDialogAsksBeforeTheRequest() {
         PermissionActivity activity = Robolectric.setupActivity(PermissionActivity.class);
         shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE, true);

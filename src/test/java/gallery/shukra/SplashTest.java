@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import gallery.shukra.FolderRegistry.MediaLibrary;
+import gallery.shukra.model.Folder;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
@@ -28,13 +29,18 @@ public class SplashTest {
 
     @Test
     public void loadsImageBucketsThenWaitsOnDemoButton() {
+        Host.image("/sdcard/Pictures/Camera/p.jpg", "Camera", 1000, 950);
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         Host.pass(1000);
-        assertEquals(2, MediaLibrary.folders.size());
-        assertEquals("Camera", MediaLibrary.folders.get(0).getName());
-        assertEquals("/sdcard/DCIM/Camera/new.jpg", MediaLibrary.folders.get(0).getPath());
-        assertEquals(2, MediaLibrary.folders.get(0).getCount());
-        assertEquals("Shots", MediaLibrary.folders.get(1).getName());
+        assertEquals(3, MediaLibrary.folders.size());
+        for (Folder camera : MediaLibrary.folders.subList(0, 2)) {
+            assertEquals("Camera", camera.getName());
+            boolean dcim = camera.getPath().startsWith("/sdcard/DCIM/");
+            assertEquals(dcim ? "/sdcard/DCIM/Camera/new.jpg" : "/sdcard/Pictures/Camera/p.jpg", camera.getPath());
+            assertEquals(dcim ? 2 : 1, camera.getCount());
+        }
+        assertEquals("Shots", MediaLibrary.folders.get(2).getName());
+        assertEquals(0, Host.openCursors());
         ProgressBar bar = splash.findViewById(R.id.loading);
         assertEquals(bar.getMax(), bar.getProgress());
         assertEquals(View.VISIBLE, splash.findViewById(R.id.demo_btn).getVisibility());
