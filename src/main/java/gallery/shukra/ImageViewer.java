@@ -15,6 +15,7 @@ import android.support.design.widget.CoordinatorLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -349,9 +350,9 @@ public class ImageViewer extends AppCompatActivity {
             sendIntent.setType("image/*");
             int position = viewPager.getCurrentItem();
 
-            // The share stream is the raw path parsed as a Uri, taken from the page shown by the
+            // The share stream is the app's content URI for the file of the page shown by the
             // pager.
-            Uri imagePath = Uri.parse(MediaLibrary.photos.get(position).getPath());
+            Uri imagePath = FileProvider.getUriForFile(ImageViewer.this, getString(R.string.file_provider_authority), new File(MediaLibrary.photos.get(position).getPath()));
             sendIntent.putExtra(Intent.EXTRA_STREAM, imagePath);
             startActivity(Intent.createChooser(sendIntent, "Share Image"));
 
@@ -481,12 +482,17 @@ public class ImageViewer extends AppCompatActivity {
                     MediaStore.Images.ImageColumns.SIZE,
                     MediaStore.Images.ImageColumns.PICASA_ID,
             };
-            // This expects a MediaStore row whose DATA column equals path. Only the first matching
+            // This looks for a MediaStore row whose DATA column equals path. Only the first matching
             // row is read.
             Cursor c = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, MediaStore.Images.Media.DATA+" = ?", new String[]{path}, null);
-            c.moveToFirst();
-
             ImageInfo imageInfo = new ImageInfo();
+            // With no such row every detail stays unknown.
+            if (!c.moveToFirst()) {
+                c.close();
+                imageInfo.setSize(null);
+                return imageInfo;
+            }
+
             imageInfo.setDisplayName(c.getString(c.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME)));
             imageInfo.setPath(c.getString(c.getColumnIndex(MediaStore.Images.Media.DATA)));
             imageInfo.setBucketName(c.getString(c.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME)));
@@ -499,6 +505,7 @@ public class ImageViewer extends AppCompatActivity {
             imageInfo.setLongitude(c.getString(c.getColumnIndex(MediaStore.Images.Media.LONGITUDE)));
             imageInfo.setMimeType(c.getString(c.getColumnIndex(MediaStore.Images.Media.MIME_TYPE)));
             imageInfo.setSize(c.getString(c.getColumnIndex(MediaStore.Images.Media.SIZE)));
+            c.close();
             return imageInfo;
         }
 
@@ -546,10 +553,10 @@ public class ImageViewer extends AppCompatActivity {
         /**
          * dateAdded comes from MediaStore in seconds; padding with zeros to 13 digits turns it
          * into milliseconds for Date. For example, "1500000000" (10 digits) becomes
-         * "1500000000000". There is no null check here, so dateAdded must be set before this is
-         * called.
+         * "1500000000000". A missing dateAdded gives null.
          */
         public String getDateAddedText() {
+            if (dateAdded == null) return null;
             StringBuffer d1 = new StringBuffer(dateAdded);
             for(int i = d1.length(); i < 13; i++){
                 d1.append("0");

@@ -258,6 +258,7 @@ public class PhotoGallery extends AppCompatActivity {
 
                     }
                     adapter.e();
+                    new TotalSizeTask().execute();
                     // By now selectedPositions is empty but selectionMode is still true, so this
                     // call leaves selection mode and resets the title, info and menu rather than
                     // finishing the activity.
@@ -279,6 +280,8 @@ public class PhotoGallery extends AppCompatActivity {
         private ContentResolver resolver;
         private PhotoAdapter adapter;
         private String folderName;
+        // Filled in the background, handed to the shared list on the main thread.
+        private List<Photo> loaded = new ArrayList<>();
 
         public ImageLoadTask(ContentResolver resolver, PhotoAdapter adapter, String folderName) {
             this.resolver = resolver;
@@ -305,6 +308,7 @@ public class PhotoGallery extends AppCompatActivity {
                     photoSelection,
                     new String[]{String.valueOf(folderName)},
                     photoSortOrder);
+            if (photoCursor == null) return null;
 
             // On an empty cursor, isAfterLast is already true after moveToFirst, so the loop adds
             // nothing.
@@ -318,15 +322,17 @@ public class PhotoGallery extends AppCompatActivity {
                         photoCursor.getString(photoNameColumnIndex),
                         photoCursor.getString(photoPathIndex),
                         photoCursor.getString(photoSizeIndex));
-                MediaLibrary.photos.add(photo);
+                loaded.add(photo);
                 photoCursor.moveToNext();
             }
+            photoCursor.close();
             return null;
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            MediaLibrary.photos.addAll(loaded);
             adapter.e();
             // The total is summed only after the list is filled, so it covers every loaded photo.
             new TotalSizeTask().execute();
@@ -449,7 +455,7 @@ public class PhotoGallery extends AppCompatActivity {
                     // menu so share and delete appear.
                     selectionMode = true;
                     MediaLibrary.photos.get(position).setSelected(true);
-                    selectedPositions.add(new Integer(position));
+                    if (!selectedPositions.contains(position)) selectedPositions.add(new Integer(position));
                     adapter.c(position);
                     PhotoGallery.this.a().a("" + selectedPositions.size());
                     refreshSelectionInfo(true);

@@ -354,7 +354,7 @@ public class VideoGallery extends AppCompatActivity
                     // A long press enters selection mode and selects the pressed row.
                     selectionMode = true;
                     MediaLibrary.videos.get(position).setSelected(true);
-                    selectedPositions.add(new Integer(position));
+                    if (!selectedPositions.contains(position)) selectedPositions.add(new Integer(position));
                     adapter.notifyItemChanged(position);
                     VideoGallery.this.a().a("" + (selectedPositions.size()));
                     invalidateOptionsMenu();
@@ -382,13 +382,15 @@ public class VideoGallery extends AppCompatActivity
 
     /**
      * Refills MediaLibrary.videos with the bucket's videos, newest first. The list is cleared on
-     * the main thread first, and the adapter is notified once at the end.
+     * the main thread first, and filled there at the end, when the adapter is notified once.
      */
     private class VideoLoader extends AsyncTask<Void, Void, Void>
     {
         private ContentResolver resolver;
         private VideoAdapter adapter;
         private String folderName;
+        // Filled in the background, handed to the shared list on the main thread.
+        private List<VideoItem> loaded = new ArrayList<>();
 
         public VideoLoader(ContentResolver resolver, VideoAdapter adapter, String folderName)
         {
@@ -410,12 +412,13 @@ public class VideoGallery extends AppCompatActivity
             while (!cursor.isAfterLast())
             {
                 // Duration and size are passed to VideoItem as unparsed strings.
-                MediaLibrary.videos.add(new VideoItem(cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media._ID)), cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DISPLAY_NAME)),
+                loaded.add(new VideoItem(cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media._ID)), cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DISPLAY_NAME)),
                         cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA)), cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DURATION)),
                         cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.SIZE))));
 
                 cursor.moveToNext();
             }
+            cursor.close();
             return null;
         }
 
@@ -430,6 +433,7 @@ public class VideoGallery extends AppCompatActivity
         protected void onPostExecute(Void aVoid)
         {
             super.onPostExecute(aVoid);
+            MediaLibrary.videos.addAll(loaded);
             adapter.notifyDataSetChanged();
         }
     }

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.IOException;
@@ -30,6 +31,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
 
 import gallery.shukra.FolderRegistry.MediaLibrary;
 import gallery.shukra.model.VideoItem;
@@ -101,6 +103,7 @@ public class GalleryTest {
         ViewGroup grid = gallery.findViewById(R.id.recycler);
         grid.getChildAt(2).performLongClick();
         grid.getChildAt(0).performClick();
+        grid.getChildAt(0).performLongClick();
         assertEquals("2", title(gallery));
         assertEquals("Selected Image(s) Size", text(gallery, R.id.selection_title_view));
         assertEquals("878.91 Kb", text(gallery, R.id.selected_size_view));
@@ -153,6 +156,7 @@ public class GalleryTest {
         assertEquals(a, play.getDataString());
 
         list.getChildAt(1).performLongClick();
+        list.getChildAt(1).performLongClick();
         assertEquals("1", title(gallery));
         shadowOf(gallery).clickMenuItem(R.id.share);
         Intent share = shadowOf(gallery).getNextStartedActivity();
@@ -168,6 +172,23 @@ public class GalleryTest {
         assertEquals("Clips", title(gallery));
         gallery.onBackPressed();
         assertEquals(true, gallery.isFinishing());
+    }
+
+    @Test
+    public void galleriesTakeTheirItemsOnlyWhenTheLoadHandsThemOver() {
+        Host.image("/sdcard/Camera/p.jpg", "Camera", 1000, 100);
+        Host.video("/sdcard/Clips/v.mp4", "Clips", 1000, 100, 1000);
+        List<Runnable> work = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(work::add);
+        Robolectric.buildActivity(PhotoGallery.class, new Intent(Host.context(), PhotoGallery.class).putExtra("fName", "Camera")).setup();
+        VideoGallery videos = Robolectric.buildActivity(VideoGallery.class,
+                new Intent(Host.context(), VideoGallery.class).putExtra("fName", "Clips")).setup().get();
+        assertEquals(2, work.size());
+        for (Runnable load : work) load.run();
+        assertEquals(0, MediaLibrary.photos.size() + MediaLibrary.videos.size());
+        Host.pass(100);
+        assertEquals(1, MediaLibrary.photos.size());
+        assertEquals(1, ((ViewGroup) videos.findViewById(R.id.recycler)).getChildCount());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -57,7 +58,7 @@ public class ImageViewerTest {
     }
 
     @Test
-    public void viewerPagesSharesAndShowsDetails() {
+    public void viewerPagesSharesAndShowsDetails() throws Exception {
         PhotoGallery gallery = Robolectric.buildActivity(PhotoGallery.class,
                 new Intent(Host.context(), PhotoGallery.class).putExtra("fName", "Trips")).setup().get();
         Host.pass(100);
@@ -75,7 +76,9 @@ public class ImageViewerTest {
         Intent chooser = shadowOf(viewer).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(MediaLibrary.photos.get(0).getPath(), send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content://gallery.shukra.fileprovider/root" + MediaLibrary.photos.get(0).getPath(), stream.toString());
+        assertNotNull(Host.context().getContentResolver().openInputStream(stream));
 
         View sheet = viewer.findViewById(R.id.sheet_img_details);
         assertEquals(View.GONE, sheet.getVisibility());
@@ -96,6 +99,20 @@ public class ImageViewerTest {
 
         viewer.onBackPressed();
         assertTrue(viewer.isFinishing());
+    }
+
+    @Test
+    public void detailsOfAPictureNotIndexedAsAnImageAreNotAvailable() throws Exception {
+        File file = Host.picture(folder.newFile("new.png"), "new");
+        Uri uri = Host.add(MediaStore.Files.getContentUri("external"), file.getPath(), "Download", file.length(), 100, null);
+        Activity viewer = Robolectric.buildActivity(ImageViewer.class, new Intent(Intent.ACTION_VIEW, uri)).setup().get();
+        Host.pass(100);
+        shadowOf(viewer).clickMenuItem(R.id.info);
+        Host.pass(0);
+        View sheet = viewer.findViewById(R.id.sheet_img_details);
+        assertEquals("N/A", text(sheet, R.id.name));
+        assertEquals("N/A", text(sheet, R.id.add_at));
+        assertEquals("N/A", text(sheet, R.id.size));
     }
 
     @Test
