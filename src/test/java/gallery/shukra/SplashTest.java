@@ -39,6 +39,7 @@ public class SplashTest {
             assertEquals(dcim ? "/sdcard/DCIM/Camera/new.jpg" : "/sdcard/Pictures/Camera/p.jpg", camera.getPath());
             assertEquals(dcim ? 2 : 1, camera.getCount());
         }
+        assertEquals(3, MediaLibrary.folders.get(0).getCount() + MediaLibrary.folders.get(1).getCount());
         assertEquals("Shots", MediaLibrary.folders.get(2).getName());
         assertEquals(0, Host.openCursors());
         ProgressBar bar = splash.findViewById(R.id.loading);
