@@ -26,7 +26,7 @@ public class BottomNavigationViewBehavior extends CoordinatorLayout.Behavior<Bot
     }
 
     @Override
-    public void a(CoordinatorLayout coordinatorLayout, BottomNavigationView bottomNavigationView, View view, int i, int i2, int i3, int i4, int i5) {
+    public void onNestedScroll(CoordinatorLayout coordinatorLayout, BottomNavigationView bottomNavigationView, View view, int i, int i2, int i3, int i4, int i5) {
         // A positive i2 hides the bar and a negative one shows it. Zero leaves it as it is.
         if (i2 > 0) {
             hideView(bottomNavigationView);
@@ -36,14 +36,14 @@ public class BottomNavigationViewBehavior extends CoordinatorLayout.Behavior<Bot
     }
 
     @Override
-    public boolean a(CoordinatorLayout coordinatorLayout, BottomNavigationView bottomNavigationView, int i) {
+    public boolean onLayoutChild(CoordinatorLayout coordinatorLayout, BottomNavigationView bottomNavigationView, int i) {
         // Records the height before delegating so hideView knows how far to move.
         this.childHeight = bottomNavigationView.getHeight();
-        return super.a(coordinatorLayout, bottomNavigationView, i);
+        return super.onLayoutChild(coordinatorLayout, bottomNavigationView, i);
     }
 
     @Override
-    public boolean a(CoordinatorLayout coordinatorLayout, BottomNavigationView bottomNavigationView, View view, View view2, int i, int i2) {
+    public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, BottomNavigationView bottomNavigationView, View view, View view2, int i, int i2) {
         // Returns true only when i is 2.
         return i == 2;
     }

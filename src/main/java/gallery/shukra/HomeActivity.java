@@ -38,7 +38,7 @@ public class HomeActivity extends AppCompatActivity {
     private BottomNavigationView.OnNavigationItemSelectedListener navigationListener = new BottomNavigationView.OnNavigationItemSelectedListener() {
 
         @Override
-        public boolean a(MenuItem menuItem) {
+        public boolean onNavigationItemSelected(MenuItem menuItem) {
             FragmentTransaction transaction = HomeActivity.this.getSupportFragmentManager().beginTransaction();
             switch (menuItem.getItemId()) {
                 case R.id.navigation_dashboard:
@@ -63,8 +63,8 @@ public class HomeActivity extends AppCompatActivity {
         Button laterButton = (Button) inflate.findViewById(R.id.later);
         Button button = (Button) inflate.findViewById(R.id.submit);
         final EditText editText = (EditText) inflate.findViewById(R.id.feedback_txt);
-        builder.b(inflate);
-        final AlertDialog dialog = builder.b();
+        builder.setView(inflate);
+        final AlertDialog dialog = builder.create();
         laterButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -98,10 +98,10 @@ public class HomeActivity extends AppCompatActivity {
         Button button = (Button) inflate.findViewById(R.id.rate_now);
         Button button2 = (Button) inflate.findViewById(R.id.rate_never);
         Button button3 = (Button) inflate.findViewById(R.id.rate_later);
-        builder.b(inflate);
+        builder.setView(inflate);
         // The dialog can only be closed through its three buttons.
-        builder.a(false);
-        final AlertDialog dialog = builder.b();
+        builder.setCancelable(false);
+        final AlertDialog dialog = builder.create();
         button.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -145,11 +145,11 @@ public class HomeActivity extends AppCompatActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_home);
-        ActionBar actionBar = a();
-        actionBar.a(R.drawable.njd);
-        actionBar.a(true);
-        actionBar.b(true);
-        actionBar.a(" " + getString(R.string.app_name));
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setIcon(R.drawable.njd);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayUseLogoEnabled(true);
+        actionBar.setTitle(" " + getString(R.string.app_name));
         // Column count is computed once here and stored in a static field shared with MediaLibrary
         // users.
         MediaLibrary.spanCount = new StorageUtils().getColumnCount(this, 130);

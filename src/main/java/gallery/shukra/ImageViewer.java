@@ -104,8 +104,8 @@ public class ImageViewer extends AppCompatActivity {
         editLayout.setVisibility(View.GONE);
 
 
-        txtSheet = BottomSheetBehavior.b(txtSheetView);
-        txtSheet.b(BottomSheetBehavior.STATE_HIDDEN);
+        txtSheet = BottomSheetBehavior.from(txtSheetView);
+        txtSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
 
 
         View sheetView = findViewById(R.id.sheet_img_details);
@@ -120,7 +120,7 @@ public class ImageViewer extends AppCompatActivity {
         descView = (TextView) sheetView.findViewById(R.id.desc);
         mimeTypeView = (TextView) sheetView.findViewById(R.id.mime_type);
         sizeView = (TextView) sheetView.findViewById(R.id.size);
-        infoSheet = BottomSheetBehavior.b(sheetView);
+        infoSheet = BottomSheetBehavior.from(sheetView);
 
         txtLayout = (FrameLayout)findViewById(R.id.txt_layout);
         qrLayout = (FrameLayout)findViewById(R.id.qr_layout);
@@ -146,10 +146,10 @@ public class ImageViewer extends AppCompatActivity {
     }
     
     public void closeSheet(View view){
-        infoSheet.b(BottomSheetBehavior.STATE_HIDDEN);
+        infoSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
     }
     public void closeSheetTxt(View view){
-        txtSheet.b(BottomSheetBehavior.STATE_HIDDEN);
+        txtSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
     }
 
     @Override
@@ -177,9 +177,9 @@ public class ImageViewer extends AppCompatActivity {
         bindViews();
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if(isDemo)
-            getSupportActionBar().b(R.drawable.ic_home);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_home);
 
         toolbar.setTitleTextColor(Color.WHITE);
         toolbar.setTitle(getString(R.string.app_name));
@@ -199,7 +199,7 @@ public class ImageViewer extends AppCompatActivity {
             // 156px.
             int actionBarHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 52, getResources().getDisplayMetrics());
 
-            CoordinatorLayout.c lp = new CoordinatorLayout.c(ViewGroup.LayoutParams.MATCH_PARENT, actionBarHeight);
+            CoordinatorLayout.LayoutParams lp = new CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, actionBarHeight);
             lp.setMargins(0, statusBarHeight,0,0);
             toolbar.setLayoutParams(lp);
         }
@@ -207,25 +207,25 @@ public class ImageViewer extends AppCompatActivity {
         ImagePagerAdapter sectionsPagerAdapter = new ImagePagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(sectionsPagerAdapter);
         viewPager.setCurrentItem(currentIndex);
-        viewPager.a(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Results, sheets and scan state are all cleared so the new page does not show the
                 // previous image's text or QR data.
                 resetViews();
                 // The title is 1-based. Position 2 of 10 photos shows "3/10".
                 toolbar.setTitle((position + 1) + "/" + FolderRegistry.MediaLibrary.photos.size());
                 currentIndex = position;
-                if (infoSheet.a() != BottomSheetBehavior.STATE_HIDDEN)
-                    infoSheet.b(BottomSheetBehavior.STATE_HIDDEN);
+                if (infoSheet.getState() != BottomSheetBehavior.STATE_HIDDEN)
+                    infoSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
 
-                if (txtSheet.a() != BottomSheetBehavior.STATE_HIDDEN) {
-                    txtSheet.b(BottomSheetBehavior.STATE_HIDDEN);
+                if (txtSheet.getState() != BottomSheetBehavior.STATE_HIDDEN) {
+                    txtSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
                     // The scanning flag is only cleared if the text sheet was open when the page
                     // changed.
                     scanning = false;
@@ -235,19 +235,19 @@ public class ImageViewer extends AppCompatActivity {
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
 
-        txtSheet.a(new BottomSheetBehavior.a() {
+        txtSheet.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
-            public void a(View bottomSheet, float slideOffset) {
+            public void onSlide(View bottomSheet, float slideOffset) {
 
             }
 
             @Override
-            public void a(View bottomSheet, int newState) {
+            public void onStateChanged(View bottomSheet, int newState) {
                 // This only starts a scan when the sheet reaches STATE_EXPANDED, no scan is
                 // running, and this page has not been scanned yet. The scanning flag stops a
                 // second BarcodeScanTask from starting while one is still running.
@@ -261,15 +261,15 @@ public class ImageViewer extends AppCompatActivity {
             }
         });
 
-        infoSheet.b(BottomSheetBehavior.STATE_HIDDEN);
-        infoSheet.a(new BottomSheetBehavior.a() {
+        infoSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
+        infoSheet.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
-            public void a(View bottomSheet, float slideOffset) {
+            public void onSlide(View bottomSheet, float slideOffset) {
 
             }
 
             @Override
-            public void a(View bottomSheet, int newState) {
+            public void onStateChanged(View bottomSheet, int newState) {
                 // This runs on every state change of the info sheet, hiding included. It queries
                 // for the page at currentIndex, so currentIndex must be kept in step with the
                 // pager.
@@ -289,12 +289,12 @@ public class ImageViewer extends AppCompatActivity {
                                     .a(new com.getkeepsafe.taptargetview.TapTargetSequence.Listener() {
                                         @Override
                                         public void a() {
-                                            if(txtSheet.a() == BottomSheetBehavior.STATE_HIDDEN) {
-                                                infoSheet.b(BottomSheetBehavior.STATE_HIDDEN);
-                                                txtSheet.b(BottomSheetBehavior.STATE_EXPANDED);
+                                            if(txtSheet.getState() == BottomSheetBehavior.STATE_HIDDEN) {
+                                                infoSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
+                                                txtSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
                                             }
                                             else {
-                                                txtSheet.b(BottomSheetBehavior.STATE_HIDDEN);
+                                                txtSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
                                             }
                                         }
 
@@ -360,24 +360,24 @@ public class ImageViewer extends AppCompatActivity {
         }
 
         else if(item.getItemId() == R.id.info){
-            if(infoSheet.a() != BottomSheetBehavior.STATE_HIDDEN)
-                infoSheet.b(BottomSheetBehavior.STATE_HIDDEN);
+            if(infoSheet.getState() != BottomSheetBehavior.STATE_HIDDEN)
+                infoSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
             else{
                 // Only one sheet is open at a time: the text sheet is hidden before the info sheet
                 // is expanded.
-                txtSheet.b(BottomSheetBehavior.STATE_HIDDEN);
-                infoSheet.b(BottomSheetBehavior.STATE_EXPANDED);
+                txtSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
+                infoSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
             }
         }
 
         else if(item.getItemId() == R.id.scan){
-            if(txtSheet.a() != BottomSheetBehavior.STATE_HIDDEN)
-                txtSheet.b(BottomSheetBehavior.STATE_HIDDEN);
+            if(txtSheet.getState() != BottomSheetBehavior.STATE_HIDDEN)
+                txtSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
             else{
                 // This mirrors the info toggle: the info sheet is hidden before the text sheet is
                 // expanded.
-                infoSheet.b(BottomSheetBehavior.STATE_HIDDEN);
-                txtSheet.b(BottomSheetBehavior.STATE_EXPANDED);
+                infoSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
+                txtSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
             }
         }
 

@@ -109,10 +109,10 @@ public class PhotoGallery extends AppCompatActivity {
             selectionMode = false;
             for (int i = 0; i < selectedPositions.size(); i++) {
                 MediaLibrary.photos.get(selectedPositions.get(i)).setSelected(false);
-                adapter.c(selectedPositions.get(i));
+                adapter.notifyItemChanged(selectedPositions.get(i));
             }
             selectedPositions.clear();
-            a().a(folderName);
+            getSupportActionBar().setTitle(folderName);
             refreshSelectionInfo(false);
             // The menu is only inflated while something is selected, so rebuilding it here removes
             // share and delete.
@@ -129,14 +129,14 @@ public class PhotoGallery extends AppCompatActivity {
         setContentView(R.layout.activity_photo_gallery);
         folderName = getIntent().getStringExtra("fName");
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         totalSizeView = (TextView) findViewById(R.id.total_size_view);
         selectionTitleView = (TextView) findViewById(R.id.selection_title_view);
         selectedSizeView = (TextView) findViewById(R.id.selected_size_view);
         bottomNav = (LinearLayout) findViewById(R.id.bottom_nav);
-        a().a(folderName);
-        a().d(true);
-        a().c(true);
+        getSupportActionBar().setTitle(folderName);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         RecyclerView recycler = (RecyclerView) findViewById(R.id.recycler);
         // Before the first layout the height is still 0. The posted runnable runs after layout and
         // stores the measured height used to slide the bar away.
@@ -151,10 +151,10 @@ public class PhotoGallery extends AppCompatActivity {
         recycler.setLayoutManager(new GridLayoutManager(this, MediaLibrary.spanCount));
         recycler.setAdapter(adapter);
         new ImageLoadTask(getContentResolver(), adapter, folderName).execute();
-        recycler.a(new RecyclerView.OnScrollListener() {
+        recycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
 
                 // The bar is animated only when a scroll starts or changes state. bottomNavShown
                 // stops a second animation in the same direction, and translating by its own
@@ -178,8 +178,8 @@ public class PhotoGallery extends AppCompatActivity {
             }
 
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 // When dy is 0 the last direction is kept. wasScrollingUp also decides whether
                 // newly bound items play their entry animation.
                 if (dy < 0) {
@@ -215,7 +215,7 @@ public class PhotoGallery extends AppCompatActivity {
             ArrayList<Uri> files = new ArrayList<>();
             if (Build.VERSION.SDK_INT > 23) {
                 for (int i = 0; i < selectedPositions.size(); i++) {
-                    Uri photoURI = FileProvider.a(PhotoGallery.this,
+                    Uri photoURI = FileProvider.getUriForFile(PhotoGallery.this,
                             getString(R.string.file_provider_authority),
                             new File(MediaLibrary.photos.get(selectedPositions.get(i)).getPath()));
                     files.add(photoURI);
@@ -235,9 +235,9 @@ public class PhotoGallery extends AppCompatActivity {
             // This gives "3 images" for three selected photos and "image" for one.
             String msg = "" + (selectedPositions.size() > 1 ?
                     selectedPositions.size() + " images" : "image");
-            builder.a("Delete " + msg);
-            builder.b("Are you sure to delete selected " + msg + " ?");
-            builder.a(R.string.delete, new DialogInterface.OnClickListener() {
+            builder.setTitle("Delete " + msg);
+            builder.setMessage("Are you sure to delete selected " + msg + " ?");
+            builder.setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // Delete from the highest position down so the remaining positions stay valid.
@@ -257,7 +257,7 @@ public class PhotoGallery extends AppCompatActivity {
                         StorageUtils.permissionAsked = true;
 
                     }
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
                     new TotalSizeTask().execute();
                     // By now selectedPositions is empty but selectionMode is still true, so this
                     // call leaves selection mode and resets the title, info and menu rather than
@@ -265,13 +265,13 @@ public class PhotoGallery extends AppCompatActivity {
                     onBackPressed();
                 }
             });
-            builder.b(R.string.cancel, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-            builder.b().show();
+            builder.create().show();
         }
         return super.onOptionsItemSelected(item);
     }
@@ -333,7 +333,7 @@ public class PhotoGallery extends AppCompatActivity {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             MediaLibrary.photos.addAll(loaded);
-            adapter.e();
+            adapter.notifyDataSetChanged();
             // The total is summed only after the list is filled, so it covers every loaded photo.
             new TotalSizeTask().execute();
             refreshSelectionInfo(false);
@@ -368,7 +368,7 @@ public class PhotoGallery extends AppCompatActivity {
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             ImageHolder imageHolder = (ImageHolder) holder;
             bindThumbnail(imageHolder, position);
         }
@@ -409,16 +409,16 @@ public class PhotoGallery extends AppCompatActivity {
                         // Deselecting the last photo leaves selection mode and rebuilds the menu
                         // without its actions.
                         if (selectedPositions.size() > 0) {
-                            PhotoGallery.this.a().a("" + selectedPositions.size());
+                            PhotoGallery.this.getSupportActionBar().setTitle("" + selectedPositions.size());
                             refreshSelectionInfo(true);
                         } else {
-                            PhotoGallery.this.a().a(folderName);
+                            PhotoGallery.this.getSupportActionBar().setTitle(folderName);
                             invalidateOptionsMenu();
                             refreshSelectionInfo(false);
                             selectionMode = false;
                         }
 
-                        adapter.c(position);
+                        adapter.notifyItemChanged(position);
 
                     } else {
                         // From API 21 the thumbnail is a shared element in the transition; older
@@ -456,8 +456,8 @@ public class PhotoGallery extends AppCompatActivity {
                     selectionMode = true;
                     MediaLibrary.photos.get(position).setSelected(true);
                     if (!selectedPositions.contains(position)) selectedPositions.add(new Integer(position));
-                    adapter.c(position);
-                    PhotoGallery.this.a().a("" + selectedPositions.size());
+                    adapter.notifyItemChanged(position);
+                    PhotoGallery.this.getSupportActionBar().setTitle("" + selectedPositions.size());
                     refreshSelectionInfo(true);
                     invalidateOptionsMenu();
                     return true;

@@ -105,7 +105,7 @@ public class VideoGallery extends AppCompatActivity
                 adapter.notifyItemChanged(selectedPositions.get(i));
             }
             selectedPositions.clear();
-            a().a(folderName);
+            getSupportActionBar().setTitle(folderName);
             invalidateOptionsMenu();
             return;
         }
@@ -124,9 +124,9 @@ public class VideoGallery extends AppCompatActivity
         // "null", because String.valueOf turns null into that text.
         String folderName = getIntent().getStringExtra("fName");
         this.folderName = folderName;
-        a().a(folderName);
-        a().d(true);
-        a().c(true);
+        getSupportActionBar().setTitle(folderName);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         AdView mAdView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -136,7 +136,7 @@ public class VideoGallery extends AppCompatActivity
         adapter = new VideoAdapter(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new RecyclerView.OnScrollListener()
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener()
         {
             // Records scroll direction so that rows bound while scrolling up skip the slide-in.
             @Override
@@ -210,9 +210,9 @@ public class VideoGallery extends AppCompatActivity
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             // One item gives "video", three give "3 videos".
             String message = new StringBuilder().append("").append((selectedPositions.size() > 1) ? selectedPositions.size() + " videos" : "video").toString();
-            builder.a("Delete " + message);
-            builder.b("Are you sure to delete selected " + message + " ?");
-            builder.a(R.string.delete, new DialogInterface.OnClickListener()
+            builder.setTitle("Delete " + message);
+            builder.setMessage("Are you sure to delete selected " + message + " ?");
+            builder.setPositiveButton(R.string.delete, new DialogInterface.OnClickListener()
             {
                 public void onClick(DialogInterface dialog, int id)
                 {
@@ -242,7 +242,7 @@ public class VideoGallery extends AppCompatActivity
 
                 }
             });
-            builder.b(R.string.cancel, new DialogInterface.OnClickListener()
+            builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener()
             {
                 public void onClick(DialogInterface dialog, int id)
                 {
@@ -251,7 +251,7 @@ public class VideoGallery extends AppCompatActivity
             });
 
             AlertDialog dialog;
-            dialog = builder.b();
+            dialog = builder.create();
             dialog.show();
         }
 
@@ -318,12 +318,12 @@ public class VideoGallery extends AppCompatActivity
                             selectedPositions.add(new Integer(position));
                         }
                         if (selectedPositions.size() > 0)
-                            VideoGallery.this.a().a("" + (selectedPositions.size()));
+                            VideoGallery.this.getSupportActionBar().setTitle("" + (selectedPositions.size()));
                         else
                         {
 
                             // Deselecting the last item leaves selection mode.
-                            VideoGallery.this.a().a(folderName);
+                            VideoGallery.this.getSupportActionBar().setTitle(folderName);
                             invalidateOptionsMenu();
                             selectionMode = false;
                         }
@@ -356,7 +356,7 @@ public class VideoGallery extends AppCompatActivity
                     MediaLibrary.videos.get(position).setSelected(true);
                     if (!selectedPositions.contains(position)) selectedPositions.add(new Integer(position));
                     adapter.notifyItemChanged(position);
-                    VideoGallery.this.a().a("" + (selectedPositions.size()));
+                    VideoGallery.this.getSupportActionBar().setTitle("" + (selectedPositions.size()));
                     invalidateOptionsMenu();
                     return true;
                 }

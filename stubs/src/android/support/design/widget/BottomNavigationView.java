@@ -38,7 +38,7 @@ public class BottomNavigationView extends LinearLayout {
             tab.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (listener != null && listener.a(item))
+                    if (listener != null && listener.onNavigationItemSelected(item))
                         for (int j = 0; j < getChildCount(); j++) getChildAt(j).setSelected(getChildAt(j) == tab);
                 }
             });
@@ -51,6 +51,6 @@ public class BottomNavigationView extends LinearLayout {
     }
 
     public interface OnNavigationItemSelectedListener {
-        boolean a(MenuItem item);
+        boolean onNavigationItemSelected(MenuItem item);
     }
 }

@@ -10,33 +10,33 @@ public class BottomSheetBehavior<V extends View> extends CoordinatorLayout.Behav
     public static final int STATE_HIDDEN = 5;
     private int state = STATE_COLLAPSED;
     private View sheet;
-    private a callback;
+    private BottomSheetCallback callback;
 
     @SuppressWarnings("unchecked")
-    public static <V extends View> BottomSheetBehavior<V> b(V view) {
-        BottomSheetBehavior<V> behavior = (BottomSheetBehavior<V>) ((CoordinatorLayout.c) view.getLayoutParams()).behavior;
+    public static <V extends View> BottomSheetBehavior<V> from(V view) {
+        BottomSheetBehavior<V> behavior = (BottomSheetBehavior<V>) ((CoordinatorLayout.LayoutParams) view.getLayoutParams()).behavior;
         behavior.sheet = view;
         return behavior;
     }
 
-    public int a() {
+    public int getState() {
         return state;
     }
 
-    public void b(int newState) {
+    public void setState(int newState) {
         if (newState == state) return;
         state = newState;
         sheet.setVisibility(newState == STATE_HIDDEN ? View.GONE : View.VISIBLE);
-        if (callback != null) callback.a(sheet, newState);
+        if (callback != null) callback.onStateChanged(sheet, newState);
     }
 
-    public void a(a callback) {
+    public void setBottomSheetCallback(BottomSheetCallback callback) {
         this.callback = callback;
     }
 
-    public abstract static class a {
-        public abstract void a(View bottomSheet, int newState);
+    public abstract static class BottomSheetCallback {
+        public abstract void onStateChanged(View bottomSheet, int newState);
 
-        public abstract void a(View bottomSheet, float slideOffset);
+        public abstract void onSlide(View bottomSheet, float slideOffset);
     }
 }

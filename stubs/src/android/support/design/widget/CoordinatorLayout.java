@@ -18,11 +18,11 @@ public class CoordinatorLayout extends FrameLayout {
 
     @Override
     public FrameLayout.LayoutParams generateLayoutParams(AttributeSet attrs) {
-        return new c(getContext(), attrs);
+        return new LayoutParams(getContext(), attrs);
     }
 
     private static Behavior behaviorOf(View child) {
-        return child.getLayoutParams() instanceof c ? ((c) child.getLayoutParams()).behavior : null;
+        return child.getLayoutParams() instanceof LayoutParams ? ((LayoutParams) child.getLayoutParams()).behavior : null;
     }
 
     @Override
@@ -30,7 +30,7 @@ public class CoordinatorLayout extends FrameLayout {
         super.onLayout(changed, left, top, right, bottom);
         for (int i = 0; i < getChildCount(); i++) {
             Behavior behavior = behaviorOf(getChildAt(i));
-            if (behavior != null) behavior.a(this, getChildAt(i), getLayoutDirection());
+            if (behavior != null) behavior.onLayoutChild(this, getChildAt(i), getLayoutDirection());
         }
     }
 
@@ -41,8 +41,8 @@ public class CoordinatorLayout extends FrameLayout {
             View view = getChildAt(i);
             Behavior behavior = behaviorOf(view);
             if (behavior != null) {
-                ((c) view.getLayoutParams()).nestedScroll = behavior.a(this, view, child, target, axes, 0);
-                accepted |= ((c) view.getLayoutParams()).nestedScroll;
+                ((LayoutParams) view.getLayoutParams()).nestedScroll = behavior.onStartNestedScroll(this, view, child, target, axes, 0);
+                accepted |= ((LayoutParams) view.getLayoutParams()).nestedScroll;
             }
         }
         return accepted;
@@ -52,20 +52,20 @@ public class CoordinatorLayout extends FrameLayout {
     public void onNestedScroll(View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
         for (int i = 0; i < getChildCount(); i++) {
             View view = getChildAt(i);
-            if (behaviorOf(view) != null && ((c) view.getLayoutParams()).nestedScroll)
-                behaviorOf(view).a(this, view, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, 0);
+            if (behaviorOf(view) != null && ((LayoutParams) view.getLayoutParams()).nestedScroll)
+                behaviorOf(view).onNestedScroll(this, view, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, 0);
         }
     }
 
-    public static class c extends FrameLayout.LayoutParams {
+    public static class LayoutParams extends FrameLayout.LayoutParams {
         Behavior behavior;
         boolean nestedScroll;
 
-        public c(int width, int height) {
+        public LayoutParams(int width, int height) {
             super(width, height);
         }
 
-        c(Context context, AttributeSet attrs) {
+        LayoutParams(Context context, AttributeSet attrs) {
             super(context, attrs);
             TypedArray values = context.obtainStyledAttributes(attrs, R.styleable.CoordinatorLayout_Layout);
             String name = values.getString(R.styleable.CoordinatorLayout_Layout_layout_behavior);
@@ -79,15 +79,15 @@ public class CoordinatorLayout extends FrameLayout {
     }
 
     public abstract static class Behavior<V extends View> {
-        public boolean a(CoordinatorLayout parent, V child, int layoutDirection) {
+        public boolean onLayoutChild(CoordinatorLayout parent, V child, int layoutDirection) {
             return false;
         }
 
-        public boolean a(CoordinatorLayout parent, V child, View directTargetChild, View target, int axes, int type) {
+        public boolean onStartNestedScroll(CoordinatorLayout parent, V child, View directTargetChild, View target, int axes, int type) {
             return false;
         }
 
-        public void a(CoordinatorLayout parent, V child, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type) {
+        public void onNestedScroll(CoordinatorLayout parent, V child, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type) {
         }
     }
 }

@@ -15,10 +15,6 @@ import java.io.FileNotFoundException;
 public class FileProvider extends ContentProvider {
     private static final String ROOT = "/root";
 
-    public static Uri a(Context context, String authority, File file) {
-        return getUriForFile(context, authority, file);
-    }
-
     public static Uri getUriForFile(Context context, String authority, File file) {
         return new Uri.Builder().scheme("content").authority(authority).path(ROOT + file.getAbsolutePath()).build();
     }

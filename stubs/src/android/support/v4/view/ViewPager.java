@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ViewPager extends FrameLayout {
-    private final List<e> listeners = new ArrayList<>();
+    private final List<OnPageChangeListener> listeners = new ArrayList<>();
     private FragmentPagerAdapter adapter;
     private int current = -1;
     private float downX;
@@ -31,14 +31,14 @@ public class ViewPager extends FrameLayout {
         if (adapter == null || item < 0 || item >= adapter.getCount() || item == current) return;
         current = item;
         adapter.fragmentManager.beginTransaction().replace(getId(), adapter.getItem(item), null).commit();
-        for (e listener : listeners) listener.b(item);
+        for (OnPageChangeListener listener : listeners) listener.onPageSelected(item);
     }
 
     public int getCurrentItem() {
         return current;
     }
 
-    public void a(e listener) {
+    public void addOnPageChangeListener(OnPageChangeListener listener) {
         listeners.add(listener);
     }
 
@@ -56,11 +56,11 @@ public class ViewPager extends FrameLayout {
         return true;
     }
 
-    public interface e {
-        void a(int position, float positionOffset, int positionOffsetPixels);
+    public interface OnPageChangeListener {
+        void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
 
-        void b(int position);
+        void onPageSelected(int position);
 
-        void a(int state);
+        void onPageScrollStateChanged(int state);
     }
 }

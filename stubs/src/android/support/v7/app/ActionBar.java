@@ -8,31 +8,31 @@ public class ActionBar {
         this.bar = bar;
     }
 
-    public void a(int iconRes) {
+    public void setIcon(int iconRes) {
         bar.setIcon(iconRes);
     }
 
-    public void a(boolean showHome) {
+    public void setDisplayShowHomeEnabled(boolean showHome) {
         bar.setDisplayShowHomeEnabled(showHome);
     }
 
-    public void b(boolean useLogo) {
+    public void setDisplayUseLogoEnabled(boolean useLogo) {
         bar.setDisplayUseLogoEnabled(useLogo);
     }
 
-    public void a(CharSequence title) {
+    public void setTitle(CharSequence title) {
         bar.setTitle(title);
     }
 
-    public void b(int indicatorRes) {
+    public void setHomeAsUpIndicator(int indicatorRes) {
         bar.setHomeAsUpIndicator(indicatorRes);
     }
 
-    public void c(boolean homeAsUp) {
+    public void setDisplayHomeAsUpEnabled(boolean homeAsUp) {
         bar.setDisplayHomeAsUpEnabled(homeAsUp);
     }
 
-    public void d(boolean homeButton) {
+    public void setHomeButtonEnabled(boolean homeButton) {
         bar.setHomeButtonEnabled(homeButton);
     }
 }

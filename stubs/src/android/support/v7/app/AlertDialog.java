@@ -21,43 +21,61 @@ public class AlertDialog {
         dialog.dismiss();
     }
 
-    public static class Builder extends android.app.AlertDialog.Builder {
+    public static class Builder {
+        private final android.app.AlertDialog.Builder builder;
+
         public Builder(Context context) {
-            super(context);
+            builder = new android.app.AlertDialog.Builder(context);
         }
 
-        public Builder a(CharSequence title) {
-            setTitle(title);
+        public Builder setTitle(CharSequence title) {
+            builder.setTitle(title);
             return this;
         }
 
-        public Builder b(CharSequence message) {
-            setMessage(message);
+        public Builder setMessage(CharSequence message) {
+            builder.setMessage(message);
             return this;
         }
 
-        public Builder a(boolean cancelable) {
-            setCancelable(cancelable);
+        public Builder setCancelable(boolean cancelable) {
+            builder.setCancelable(cancelable);
             return this;
         }
 
-        public Builder b(View view) {
-            setView(view);
+        public Builder setView(View view) {
+            builder.setView(view);
             return this;
         }
 
-        public Builder a(int textRes, DialogInterface.OnClickListener listener) {
-            setPositiveButton(textRes, listener);
+        public Builder setPositiveButton(int textRes, DialogInterface.OnClickListener listener) {
+            builder.setPositiveButton(textRes, listener);
             return this;
         }
 
-        public Builder b(int textRes, DialogInterface.OnClickListener listener) {
-            setNegativeButton(textRes, listener);
+        public Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
+            builder.setPositiveButton(text, listener);
             return this;
         }
 
-        public AlertDialog b() {
-            return new AlertDialog(create());
+        public Builder setNegativeButton(int textRes, DialogInterface.OnClickListener listener) {
+            builder.setNegativeButton(textRes, listener);
+            return this;
+        }
+
+        public Builder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
+            builder.setNegativeButton(text, listener);
+            return this;
+        }
+
+        public AlertDialog create() {
+            return new AlertDialog(builder.create());
+        }
+
+        public AlertDialog show() {
+            AlertDialog dialog = create();
+            dialog.show();
+            return dialog;
         }
     }
 }

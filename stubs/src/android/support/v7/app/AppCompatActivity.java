@@ -7,16 +7,8 @@ import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.Toolbar;
 
 public class AppCompatActivity extends Activity {
-    public ActionBar a() {
-        return getSupportActionBar();
-    }
-
     public ActionBar getSupportActionBar() {
         return getActionBar() == null ? null : new ActionBar(getActionBar());
-    }
-
-    public void a(Toolbar toolbar) {
-        setSupportActionBar(toolbar);
     }
 
     public void setSupportActionBar(Toolbar toolbar) {

@@ -25,7 +25,7 @@ public class RecyclerView extends GridView {
         setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                for (OnScrollListener listener : scrollListeners) listener.a(RecyclerView.this, scrollState);
+                for (OnScrollListener listener : scrollListeners) listener.onScrollStateChanged(RecyclerView.this, scrollState);
             }
 
             @Override
@@ -76,7 +76,7 @@ public class RecyclerView extends GridView {
         setAdapter(adapter.cells);
     }
 
-    public void a(OnScrollListener listener) {
+    public void addOnScrollListener(OnScrollListener listener) {
         scrollListeners.add(listener);
     }
 
@@ -87,26 +87,13 @@ public class RecyclerView extends GridView {
 
         public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
 
-        public void onBindViewHolder(VH holder, int position) {
-            a(holder, position);
-        }
-
-        public void a(VH holder, int position) {
-        }
+        public abstract void onBindViewHolder(VH holder, int position);
 
         public void notifyDataSetChanged() {
             if (cells != null) cells.notifyDataSetChanged();
         }
 
         public void notifyItemChanged(int position) {
-            notifyDataSetChanged();
-        }
-
-        public void c(int position) {
-            notifyItemChanged(position);
-        }
-
-        public void e() {
             notifyDataSetChanged();
         }
     }
@@ -120,14 +107,10 @@ public class RecyclerView extends GridView {
     }
 
     public abstract static class OnScrollListener {
-        public void a(RecyclerView recyclerView, int newState) {
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         }
 
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-            a(recyclerView, dx, dy);
-        }
-
-        public void a(RecyclerView recyclerView, int dx, int dy) {
         }
     }
 }
