@@ -37,7 +37,7 @@ public class FolderSelectListener
     // Shows the interstitial when one is ready; otherwise opens the target right away
     public void launch()
     {
-        if (interstitial.a())
+        if (interstitial.isLoaded())
         {
             interstitial.show();
             // Stores the current time under AD_SHOWN_TIME.
@@ -87,9 +87,9 @@ public class FolderSelectListener
             // Starts the pending target intent, so when an ad was shown the folder opens from here
             // instead of from launch.
             @Override
-            public void c()
+            public void onAdClosed()
             {
-                super.c();
+                super.onAdClosed();
                 context.startActivity(targetIntent);
                 ((Activity)context).overridePendingTransition(R.anim.act_fade_in, R.anim.hold);
 

@@ -21,7 +21,7 @@ import com.getkeepsafe.taptargetview.TapTarget;
 import com.getkeepsafe.taptargetview.TapTargetSequence;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.MobileAds;
 
 import gallery.shukra.FolderRegistry.MediaLibrary;
 import gallery.shukra.UiUtils.StorageUtils;
@@ -153,10 +153,10 @@ public class HomeActivity extends AppCompatActivity {
         // Column count is computed once here and stored in a static field shared with MediaLibrary
         // users.
         MediaLibrary.spanCount = new StorageUtils().getColumnCount(this, 130);
-        g.a(this, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
+        MobileAds.initialize(this, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
         this.mInterstitialAd = new InterstitialAd(this);
-        this.mInterstitialAd.a(getString(R.string.interstitial_exit));
-        this.interstitialController = new FolderSelectListener(this, new AdRequest.Builder().a());
+        this.mInterstitialAd.setAdUnitId(getString(R.string.interstitial_exit));
+        this.interstitialController = new FolderSelectListener(this, new AdRequest.Builder().build());
         this.interstitialController.loadAd(this.mInterstitialAd);
         this.photoFragment = new Photo(this.interstitialController);
         this.videoFragment = new Video(this.interstitialController);

@@ -405,18 +405,18 @@ public class ImageViewer extends AppCompatActivity {
             View rootView = inflater.inflate(R.layout.fragment_image_viewer, container, false);
             photoView = (PhotoView) rootView.findViewById(R.id.imageV);
 
-            if(isDemo) Glide.b(getContext()).a(R.drawable.saml).a(photoView);
+            if(isDemo) Glide.with(getContext()).load(R.drawable.saml).into(photoView);
             else{
                 // section_number is the index into MediaLibrary.photos. When a photo has no file
                 // path, the path part of its URI is loaded as a file instead.
                 if(MediaLibrary.photos.get(getArguments().getInt("section_number")).getPath() != null)
-                    Glide.b(getContext())
-                            .a(Uri.fromFile(new File(MediaLibrary.photos.get(getArguments().getInt("section_number")).getPath())))
-                            .a(photoView);
+                    Glide.with(getContext())
+                            .load(Uri.fromFile(new File(MediaLibrary.photos.get(getArguments().getInt("section_number")).getPath())))
+                            .into(photoView);
                 else
-                    Glide.b(getContext())
-                            .a(Uri.fromFile(new File(MediaLibrary.photos.get(getArguments().getInt("section_number")).getUri().getPath())))
-                            .a(photoView);
+                    Glide.with(getContext())
+                            .load(Uri.fromFile(new File(MediaLibrary.photos.get(getArguments().getInt("section_number")).getUri().getPath())))
+                            .into(photoView);
             }
             return rootView;
         }
@@ -690,8 +690,8 @@ public class ImageViewer extends AppCompatActivity {
             // Any failure while loading is caught and returns null. scanBitmap reports that as a
             // recognition error.
             try {
-                return (Bitmap) (isDemo ? Glide.a(ImageViewer.this).a(R.drawable.saml).h().c(-1, -1).get() :
-                        Glide.a(ImageViewer.this).a(new File(paths[0])).h().c(-1, -1).get());
+                return isDemo ? Glide.with(ImageViewer.this).load(R.drawable.saml).asBitmap().into(-1, -1).get() :
+                        Glide.with(ImageViewer.this).load(new File(paths[0])).asBitmap().into(-1, -1).get();
 
             } catch (Exception e) {
                 e.printStackTrace();

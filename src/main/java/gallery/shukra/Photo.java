@@ -12,13 +12,13 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.b.c;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -179,7 +179,7 @@ public class Photo extends Fragment {
         public void bindFolderViewHolder(FolderAdapter.FolderViewHolder holder, final int position) {
 
             // The cover is loaded from its file path and resized to 140 by 160.
-            Glide.with(context).load(Uri.fromFile(new File(MediaLibrary.folders.get(position).getPath()))).override(140, 160).a(0.1f).a(R.drawable.ic_folder).into(holder.thumbnail);
+            Glide.with(context).load(Uri.fromFile(new File(MediaLibrary.folders.get(position).getPath()))).override(140, 160).thumbnail(0.1f).placeholder(R.drawable.ic_folder).into(holder.thumbnail);
             // The label is the name followed by the count, e.g. "Camera(12)".
             holder.nameText.setText(MediaLibrary.folders.get(position).getId() + "(" + MediaLibrary.folders.get(position).getCount() + ")");
             holder.countText.setText(MediaLibrary.folders.get(position).getCount() + "");
@@ -206,7 +206,7 @@ public class Photo extends Fragment {
             // from 200 px left to its place over 1000 ms.
             ObjectAnimator translateAnimator = ObjectAnimator.ofFloat(holder.itemView, View.TRANSLATION_X, new float[]{-200.0f, 0.0f});
             translateAnimator.setDuration(1000);
-            translateAnimator.setInterpolator(new c());
+            translateAnimator.setInterpolator(new DecelerateInterpolator());
             translateAnimator.start();
         }
 

@@ -13,7 +13,6 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityOptionsCompat;
 import android.support.v4.content.FileProvider;
-import android.support.v4.view.r;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
@@ -24,6 +23,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -385,11 +385,11 @@ public class PhotoGallery extends AppCompatActivity {
          */
         public void bindThumbnail(final ImageHolder holder, final int position) {
 
-            Glide.b(context)
-                    .a(Uri.fromFile(new File(MediaLibrary.photos.get(position).getPath())))
-                    .a(150, 150)
-                    .a(R.color.grey2)
-                    .a(holder.thumbnail);
+            Glide.with(context)
+                    .load(Uri.fromFile(new File(MediaLibrary.photos.get(position).getPath())))
+                    .override(150, 150)
+                    .placeholder(R.color.grey2)
+                    .into(holder.thumbnail);
             holder.selectedOverlay.setVisibility(MediaLibrary.photos.get(position).isSelected() ? View.VISIBLE : View.GONE);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -427,7 +427,7 @@ public class PhotoGallery extends AppCompatActivity {
                             ActivityOptionsCompat options = ActivityOptionsCompat
                                     .makeSceneTransitionAnimation(PhotoGallery.this,
                                             holder.thumbnail,
-                                            r.n(holder.thumbnail)
+                                            holder.thumbnail.getTransitionName()
                                     );
                             context.startActivity(new Intent(context, ImageViewer.class)
                                     .putExtra("index", position), options.toBundle());
@@ -445,7 +445,7 @@ public class PhotoGallery extends AppCompatActivity {
                 ObjectAnimator animator = ObjectAnimator.ofFloat(holder.itemView,
                         View.TRANSLATION_Y, 500f, 0f);
                 animator.setDuration(500);
-                animator.setInterpolator(new android.support.v4.view.b.c());
+                animator.setInterpolator(new DecelerateInterpolator());
                 animator.start();
             }
             holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {

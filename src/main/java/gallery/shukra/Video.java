@@ -11,13 +11,13 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.b.c;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.DecelerateInterpolator;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -200,7 +200,7 @@ public class Video extends Fragment
             // right over one second.
             ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(holder.itemView, View.TRANSLATION_X, 200, 0);
             objectAnimator.setDuration(1000);
-            objectAnimator.setInterpolator(new c());
+            objectAnimator.setInterpolator(new DecelerateInterpolator());
             objectAnimator.start();
         }
 

@@ -12,7 +12,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
-import android.support.v4.view.b.c;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -22,6 +21,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -290,7 +290,7 @@ public class VideoGallery extends AppCompatActivity
             holder.durationView.setText(MediaLibrary.videos.get(position).getDurationText());
             holder.sizeView.setText(MediaLibrary.videos.get(position).getSizeText());
 
-            Glide.b(context).a(Uri.fromFile(new File(MediaLibrary.videos.get(position).getPath()))).a(170, 90).a().a(0.1f).a(R.color.grey2).a(holder.thumbView);
+            Glide.with(context).load(Uri.fromFile(new File(MediaLibrary.videos.get(position).getPath()))).override(170, 90).centerCrop().thumbnail(0.1f).placeholder(R.color.grey2).into(holder.thumbView);
             // Set on every bind so a recycled row never keeps another item's mark.
             holder.selectedView.setVisibility((MediaLibrary.videos.get(position).isSelected()) ? View.VISIBLE : View.GONE);
 
@@ -343,7 +343,7 @@ public class VideoGallery extends AppCompatActivity
             {
                 ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(holder.itemView, View.TRANSLATION_Y, 500, 0);
                 objectAnimator.setDuration(500);
-                objectAnimator.setInterpolator(new c());
+                objectAnimator.setInterpolator(new DecelerateInterpolator());
                 objectAnimator.start();
             }
             holder.itemView.setOnLongClickListener(new View.OnLongClickListener()

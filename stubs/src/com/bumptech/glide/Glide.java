@@ -23,27 +23,15 @@ public class Glide {
         return new Glide(context);
     }
 
-    public static Glide a(Context context) {
-        return with(context);
-    }
-
-    public static Glide b(Context context) {
-        return with(context);
-    }
-
     public RequestBuilder load(Uri uri) {
         return new RequestBuilder(context, uri.getPath(), 0);
     }
 
-    public RequestBuilder a(Uri uri) {
-        return load(uri);
-    }
-
-    public RequestBuilder a(File file) {
+    public RequestBuilder load(File file) {
         return new RequestBuilder(context, file.getPath(), 0);
     }
 
-    public RequestBuilder a(int resourceId) {
+    public RequestBuilder load(int resourceId) {
         return new RequestBuilder(context, null, resourceId);
     }
 
@@ -66,31 +54,27 @@ public class Glide {
             return this;
         }
 
-        public RequestBuilder a(int width, int height) {
-            return override(width, height);
-        }
-
         // No separate thumbnail pass: the picture itself loads at once.
-        public RequestBuilder a(float thumbnailSize) {
+        public RequestBuilder thumbnail(float thumbnailSize) {
             return this;
         }
 
-        public RequestBuilder a() {
+        public RequestBuilder centerCrop() {
             centerCrop = true;
             return this;
         }
 
-        public RequestBuilder a(int placeholder) {
+        public RequestBuilder placeholder(int placeholder) {
             this.placeholder = placeholder;
             return this;
         }
 
         // Requests already give Bitmaps.
-        public RequestBuilder h() {
+        public RequestBuilder asBitmap() {
             return this;
         }
 
-        public Future<Bitmap> c(int width, int height) {
+        public Future<Bitmap> into(int width, int height) {
             override(width, height);
             CompletableFuture<Bitmap> result = new CompletableFuture<>();
             Bitmap bitmap = decode();
@@ -100,10 +84,6 @@ public class Glide {
         }
 
         public void into(ImageView view) {
-            a(view);
-        }
-
-        public void a(ImageView view) {
             if (centerCrop) view.setScaleType(ImageView.ScaleType.CENTER_CROP);
             if (placeholder != 0) view.setImageResource(placeholder);
             Bitmap bitmap = decode();

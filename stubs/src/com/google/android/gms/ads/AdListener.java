@@ -1,4 +1,4 @@
-// Stand-in for the ads SDK's AdListener: ad events, c() being "closed"; all do nothing here.
+// Stand-in for the ads SDK's AdListener: ad events, onAdClosed among them; all do nothing here.
 package com.google.android.gms.ads;
 
 public class AdListener {
@@ -11,7 +11,7 @@ public class AdListener {
     public void b() {
     }
 
-    public void c() {
+    public void onAdClosed() {
     }
 
     public void d() {

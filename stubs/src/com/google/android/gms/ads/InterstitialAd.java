@@ -11,21 +11,21 @@ public class InterstitialAd {
     public InterstitialAd(Context context) {
     }
 
-    public void a(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
     }
 
     public void loadAd(AdRequest request) {
         ready = true;
     }
 
-    public boolean a() {
+    public boolean isLoaded() {
         return ready;
     }
 
     public void show() {
         if (!ready) return;
         ready = false;
-        listener.c();
+        listener.onAdClosed();
     }
 
     public void setAdListener(AdListener listener) {

@@ -1,11 +1,11 @@
 package com.google.android.gms.common.images.internal;
 
 import android.graphics.drawable.Drawable;
-import android.support.v4.f.g;
+import android.support.v4.util.LruCache;
 
 import com.google.android.gms.common.internal.x;
 
-public final class c extends g<c.a, Drawable> {
+public final class c extends LruCache<c.a, Drawable> {
     /**
      * Passes 0 to the superclass constructor.
      */
