@@ -35,7 +35,11 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.github.chrisbanes.photoview.PhotoView;
+import com.google.android.gms.vision.Frame;
 import com.google.android.gms.vision.barcode.Barcode;
+import com.google.android.gms.vision.barcode.BarcodeDetector;
+import com.google.android.gms.vision.text.TextBlock;
+import com.google.android.gms.vision.text.TextRecognizer;
 import gallery.shukra.FolderRegistry.MediaLibrary;
 
 import java.io.File;
@@ -66,7 +70,7 @@ public class ImageViewer extends AppCompatActivity {
     private EditText editText;
     private ImageView editModeIcon;
 
-    private com.google.android.gms.vision.a.b textRecognizer;
+    private TextRecognizer textRecognizer;
 
     private int currentIndex;
 
@@ -707,36 +711,36 @@ public class ImageViewer extends AppCompatActivity {
         protected void scanBitmap(Bitmap bitmap){
             super.onPostExecute(bitmap);
 
-            textRecognizer = new com.google.android.gms.vision.a.b.a(ImageViewer.this).a();
-            com.google.android.gms.vision.barcode.a barcodeDecoder = new com.google.android.gms.vision.barcode.a.a_2(ImageViewer.this).a(272).a();
+            textRecognizer = new TextRecognizer.Builder(ImageViewer.this).build();
+            BarcodeDetector barcodeDecoder = new BarcodeDetector.Builder(ImageViewer.this).setBarcodeFormats(Barcode.QR_CODE | Barcode.DATA_MATRIX).build();
 
             // A null bitmap means decodeBitmap caught an exception. Both recognizers are created
             // anew for each scan.
-            if(bitmap != null && textRecognizer.a() && barcodeDecoder.a()) {
+            if(bitmap != null && textRecognizer.isOperational() && barcodeDecoder.isOperational()) {
                 scanning = false;
                 loadingBar.setVisibility(View.GONE);
                 // The frame is built from a mutable ARGB_8888 copy, not from the decoded bitmap
                 // itself.
-                com.google.android.gms.vision.Frame frame = new com.google.android.gms.vision.Frame.a()
-                        .a(bitmap.copy(Bitmap.Config.ARGB_8888, true))
-                        .a();
+                Frame frame = new Frame.Builder()
+                        .setBitmap(bitmap.copy(Bitmap.Config.ARGB_8888, true))
+                        .build();
 
-                SparseArray<Barcode> qrCodes = barcodeDecoder.a(frame);
+                SparseArray<Barcode> qrCodes = barcodeDecoder.detect(frame);
                 for(int i = 0; i < qrCodes.size();i++){
                     if(qrLayout.getVisibility() == View.GONE) qrLayout.setVisibility(View.VISIBLE);
                     Barcode code = qrCodes.valueAt(i);
 
                     // Codes that take this branch leave qrText unchanged.
-                    if(code.m != null && code.m.d.length > 0){
-                        Barcode.ContactInfo info = code.m;
-                        String phone = info.d[0].b_3;
-                        UiUtils.PhoneTypes.labelOf(info.d[0].a);
+                    if(code.contactInfo != null && code.contactInfo.phones.length > 0){
+                        Barcode.ContactInfo info = code.contactInfo;
+                        String phone = info.phones[0].number;
+                        UiUtils.PhoneTypes.labelOf(info.phones[0].type);
                     }
 
                     else {
                         // Each code overwrites qrText, so when there are several codes, the last
                         // one that reaches this branch is the one shown.
-                        qrText = code.b_3;
+                        qrText = code.rawValue;
                         txtBlockView.setText(qrText);
                         qrTabContent.setVisibility(View.VISIBLE);
                     }
@@ -744,15 +748,15 @@ public class ImageViewer extends AppCompatActivity {
 
 
                 textResult = "";
-                SparseArray txtBlocks = textRecognizer.a(frame);
+                SparseArray<TextBlock> txtBlocks = textRecognizer.detect(frame);
 
                 for (int i = 0; i < txtBlocks.size(); i++) {
                     if (txtLayout.getVisibility() == View.GONE)
                         txtLayout.setVisibility(View.VISIBLE);
-                    com.google.android.gms.vision.a.a block = (com.google.android.gms.vision.a.a) txtBlocks.valueAt(i);
+                    TextBlock block = txtBlocks.valueAt(i);
                     // Each block is followed by a blank line. Blocks "A" and "B" give
                     // "A\n\nB\n\n".
-                    textResult += block.a() + "\n\n";
+                    textResult += block.getValue() + "\n\n";
                 }
 
                 // When nothing is found, scanState keeps its old value, which is 0 after a page

@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.gms.vision.Frame;
-import com.google.android.gms.vision.a.a;
-import com.google.android.gms.vision.a.b;
+import com.google.android.gms.vision.text.TextBlock;
+import com.google.android.gms.vision.text.TextRecognizer;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -93,14 +93,14 @@ public class ScanTest {
 
     @Test
     public void recognizerJoinsEachBlockLinesInOrder() throws Exception {
-        b recognizer = new b.a(Host.context()).a();
+        TextRecognizer recognizer = new TextRecognizer.Builder(Host.context()).build();
         File picture = Host.picture(folder.newFile("lines.png"), "Shopping list", "Milk and bread", "", "", "Call the doctor", "Before noon");
-        SparseArray<a> blocks = recognizer.a(new Frame.a().a(BitmapFactory.decodeFile(picture.getPath())).a());
+        SparseArray<TextBlock> blocks = recognizer.detect(new Frame.Builder().setBitmap(BitmapFactory.decodeFile(picture.getPath())).build());
         assertEquals(2, blocks.size());
-        assertEquals("Shopping list\nMilk and bread", blocks.valueAt(0).a());
-        assertEquals("Call the doctor\nBefore noon", blocks.valueAt(1).a());
+        assertEquals("Shopping list\nMilk and bread", blocks.valueAt(0).getValue());
+        assertEquals("Call the doctor\nBefore noon", blocks.valueAt(1).getValue());
         try {
-            recognizer.a(null);
+            recognizer.detect(null);
             assertTrue(false);
         } catch (IllegalArgumentException e) {
             assertEquals("No frame supplied.", e.getMessage());

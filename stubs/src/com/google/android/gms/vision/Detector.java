@@ -4,8 +4,8 @@ package com.google.android.gms.vision;
 import android.util.SparseArray;
 
 public abstract class Detector<T> {
-    public abstract SparseArray<T> a(Frame frame);
+    public abstract SparseArray<T> detect(Frame frame);
 
     // Whether the detector can run here.
-    public abstract boolean a();
+    public abstract boolean isOperational();
 }

@@ -1,4 +1,4 @@
-// Stand-in for the vision SDK's Frame: a Bitmap and its metadata, made by the builder Frame.a.
+// Stand-in for the vision SDK's Frame: a Bitmap and its metadata, made by Frame.Builder.
 package com.google.android.gms.vision;
 
 import android.graphics.Bitmap;
@@ -10,51 +10,51 @@ public class Frame {
     private Bitmap bitmap;
     private ByteBuffer buffer;
 
-    public Metadata a() {
+    public Metadata getMetadata() {
         return metadata;
     }
 
     // The raw image bytes of a frame made from a buffer; this builder makes frames from Bitmaps.
-    public ByteBuffer b() {
+    public ByteBuffer getGrayscaleImageData() {
         return buffer;
     }
 
-    public Bitmap c() {
+    public Bitmap getBitmap() {
         return bitmap;
     }
 
     public static class Metadata {
         private int width, height, format, rotation;
 
-        public int a() {
+        public int getWidth() {
             return width;
         }
 
-        public int b() {
+        public int getHeight() {
             return height;
         }
 
         // Quarter turns clockwise, 0 to 3.
-        public int e() {
+        public int getRotation() {
             return rotation;
         }
 
-        public int f() {
+        public int getFormat() {
             return format;
         }
     }
 
-    public static class a {
+    public static class Builder {
         private final Frame frame = new Frame();
 
-        public a a(Bitmap bitmap) {
+        public Builder setBitmap(Bitmap bitmap) {
             frame.bitmap = bitmap;
             frame.metadata.width = bitmap.getWidth();
             frame.metadata.height = bitmap.getHeight();
             return this;
         }
 
-        public Frame a() {
+        public Frame build() {
             return frame;
         }
     }

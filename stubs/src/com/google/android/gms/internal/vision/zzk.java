@@ -8,9 +8,9 @@ public class zzk {
 
     public static zzk a(Frame frame) {
         zzk info = new zzk();
-        info.a = frame.a().a();
-        info.b_3 = frame.a().b();
-        info.c = frame.a().e();
+        info.a = frame.getMetadata().getWidth();
+        info.b_3 = frame.getMetadata().getHeight();
+        info.c = frame.getMetadata().getRotation();
         return info;
     }
 }

@@ -1,4 +1,4 @@
-package com.google.android.gms.vision.a;
+package com.google.android.gms.vision.text;
 
 /**
  * Package-private class with no fields or methods.

@@ -1,4 +1,4 @@
-package com.google.android.gms.vision.a;
+package com.google.android.gms.vision.text;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -19,35 +19,35 @@ import com.google.android.gms.vision.Frame;
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 
-public final class b extends Detector<com.google.android.gms.vision.a.a> {
-    private final v a;
+public final class TextRecognizer extends Detector<TextBlock> {
+    private final v recognizer;
 
     /**
-     * Always throws, so instances only come from the builder's a().
+     * Always throws, so instances only come from the builder's build().
      */
-    private b() {
+    private TextRecognizer() {
         throw new IllegalStateException("Default constructor called");
     }
 
-    private b(v vVar) {
-        this.a = vVar;
+    private TextRecognizer(v vVar) {
+        this.recognizer = vVar;
     }
 
     /**
      * A null frame throws IllegalArgumentException. Otherwise a bitmap is taken from the frame or
      * built from its buffer.
      */
-    public final SparseArray<com.google.android.gms.vision.a.a> a(Frame frame) {
+    public final SparseArray<TextBlock> detect(Frame frame) {
         Bitmap bitmap;
         zzv region = new zzv(new Rect());
         if (frame != null) {
             zzk imageInfo = zzk.a(frame);
-            if (frame.c() != null) {
-                bitmap = frame.c();
+            if (frame.getBitmap() != null) {
+                bitmap = frame.getBitmap();
             } else {
-                Frame.Metadata frameMetadata = frame.a();
-                ByteBuffer buffer = frame.b();
-                int format = frameMetadata.f();
+                Frame.Metadata frameMetadata = frame.getMetadata();
+                ByteBuffer buffer = frame.getGrayscaleImageData();
+                int format = frameMetadata.getFormat();
                 int imageWidth = imageInfo.a;
                 int imageHeight = imageInfo.b_3;
                 byte[] bytes = null;
@@ -69,8 +69,8 @@ public final class b extends Detector<com.google.android.gms.vision.a.a> {
             Bitmap rotatedBitmap = m.a(bitmap, imageInfo);
             if (!region.a.isEmpty()) {
                 Rect rect = region.a;
-                int frameWidth = frame.a().a();
-                int frameHeight = frame.a().b();
+                int frameWidth = frame.getMetadata().getWidth();
+                int frameHeight = frame.getMetadata().getHeight();
                 int rotation = imageInfo.c;
                 if (rotation == 1) {
                     rect = new Rect(frameHeight - rect.bottom, rect.left, frameHeight - rect.top, rect.right);
@@ -83,7 +83,7 @@ public final class b extends Detector<com.google.android.gms.vision.a.a> {
             }
             // c is cleared after m.a has received it, so the call below sees 0.
             imageInfo.c = 0;
-            zzt[] blocks = this.a.a(rotatedBitmap, imageInfo, region);
+            zzt[] blocks = this.recognizer.a(rotatedBitmap, imageInfo, region);
             SparseArray sparseArray = new SparseArray();
             // Groups blocks by f, then by g within each group. SparseArray keeps keys sorted, and
             // a repeated g within one f keeps only the last block.
@@ -95,10 +95,10 @@ public final class b extends Detector<com.google.android.gms.vision.a.a> {
                 }
                 sparseArray2.append(block.g, block);
             }
-            // One a per f value, keyed by f, each holding its blocks in g order.
-            SparseArray<com.google.android.gms.vision.a.a> sparseArray3 = new SparseArray<>(sparseArray.size());
+            // One TextBlock per f value, keyed by f, each holding its blocks in g order.
+            SparseArray<TextBlock> sparseArray3 = new SparseArray<>(sparseArray.size());
             for (int i = 0; i < sparseArray.size(); i++) {
-                sparseArray3.append(sparseArray.keyAt(i), new com.google.android.gms.vision.a.a((SparseArray) sparseArray.valueAt(i)));
+                sparseArray3.append(sparseArray.keyAt(i), new TextBlock((SparseArray) sparseArray.valueAt(i)));
             }
             return sparseArray3;
         }
@@ -106,24 +106,24 @@ public final class b extends Detector<com.google.android.gms.vision.a.a> {
     }
 
     @Override
-    public final boolean a() {
-        return this.a.a();
+    public final boolean isOperational() {
+        return this.recognizer.a();
     }
 
     /**
-     * Builder: every b it creates gets a new v built from the stored Context and a single zzaa.
+     * Builder: every TextRecognizer it creates gets a new v built from the stored Context and a single zzaa.
      */
-    public static class a {
-        private Context a;
-        private zzaa b;
+    public static class Builder {
+        private Context context;
+        private zzaa options;
 
-        public a(Context context) {
-            this.a = context;
-            this.b = new zzaa();
+        public Builder(Context context) {
+            this.context = context;
+            this.options = new zzaa();
         }
 
-        public b a() {
-            return new b(new v(this.a, this.b));
+        public TextRecognizer build() {
+            return new TextRecognizer(new v(this.context, this.options));
         }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the vision SDK's BarcodeDetector (letter-named a): decodes QR and Data Matrix codes
+// Stand-in for the vision SDK's BarcodeDetector: decodes QR and Data Matrix codes
 // with zxing; a contact card also gives its phone numbers.
 package com.google.android.gms.vision.barcode;
 
@@ -25,21 +25,20 @@ import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
 
-public final class a extends Detector<Barcode> {
-    private static final int DATA_MATRIX = 16, QR_CODE = 256;
+public final class BarcodeDetector extends Detector<Barcode> {
     private final Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
 
-    private a(int formats) {
+    private BarcodeDetector(int formats) {
         List<BarcodeFormat> accepted = new ArrayList<>();
-        if ((formats & QR_CODE) != 0) accepted.add(BarcodeFormat.QR_CODE);
-        if ((formats & DATA_MATRIX) != 0) accepted.add(BarcodeFormat.DATA_MATRIX);
+        if ((formats & Barcode.QR_CODE) != 0) accepted.add(BarcodeFormat.QR_CODE);
+        if ((formats & Barcode.DATA_MATRIX) != 0) accepted.add(BarcodeFormat.DATA_MATRIX);
         hints.put(DecodeHintType.POSSIBLE_FORMATS, accepted);
         hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
     }
 
     @Override
-    public SparseArray<Barcode> a(Frame frame) {
-        Bitmap bitmap = frame.c();
+    public SparseArray<Barcode> detect(Frame frame) {
+        Bitmap bitmap = frame.getBitmap();
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         SparseArray<Barcode> codes = new SparseArray<>();
@@ -55,17 +54,17 @@ public final class a extends Detector<Barcode> {
 
     private static Barcode toBarcode(Result result) {
         Barcode code = new Barcode();
-        code.b_3 = result.getText();
+        code.rawValue = result.getText();
         ParsedResult parsed = ResultParser.parseResult(result);
         if (parsed instanceof AddressBookParsedResult && ((AddressBookParsedResult) parsed).getPhoneNumbers() != null) {
             String[] numbers = ((AddressBookParsedResult) parsed).getPhoneNumbers();
             String[] types = ((AddressBookParsedResult) parsed).getPhoneTypes();
-            code.m = new Barcode.ContactInfo();
-            code.m.d = new Barcode.Phone[numbers.length];
+            code.contactInfo = new Barcode.ContactInfo();
+            code.contactInfo.phones = new Barcode.Phone[numbers.length];
             for (int i = 0; i < numbers.length; i++) {
-                code.m.d[i] = new Barcode.Phone();
-                code.m.d[i].b_3 = numbers[i];
-                code.m.d[i].a = phoneType(types == null ? null : types[i]);
+                code.contactInfo.phones[i] = new Barcode.Phone();
+                code.contactInfo.phones[i].number = numbers[i];
+                code.contactInfo.phones[i].type = phoneType(types == null ? null : types[i]);
             }
         }
         return code;
@@ -78,23 +77,23 @@ public final class a extends Detector<Barcode> {
     }
 
     @Override
-    public boolean a() {
+    public boolean isOperational() {
         return true;
     }
 
-    public static class a_2 {
+    public static class Builder {
         private int formats;
 
-        public a_2(Context context) {
+        public Builder(Context context) {
         }
 
-        public a_2 a(int formats) {
+        public Builder setBarcodeFormats(int formats) {
             this.formats = formats;
             return this;
         }
 
-        public a a() {
-            return new a(formats);
+        public BarcodeDetector build() {
+            return new BarcodeDetector(formats);
         }
     }
 }
