@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.pm.PackageManager;
 import android.os.Process;
 
-import com.google.android.gms.common.a.b;
+import com.google.android.gms.common.wrappers.PackageManagerWrapper;
 import com.google.android.gms.common.images.internal.c;
 
 import org.junit.Test;
@@ -19,14 +19,14 @@ import org.robolectric.RobolectricTestRunner;
 public class GmsHelpersTest {
     @Test
     public void answersPackageAndCallerQuestions() throws Exception {
-        b helper = new b(Host.context());
-        assertTrue(helper.a(Process.myUid(), "gallery.shukra"));
-        assertFalse(helper.a(Process.myUid(), "some.other.app"));
-        assertEquals("Shukra Gallery", helper.b("gallery.shukra").toString());
-        assertFalse(helper.a());
-        assertEquals(PackageManager.PERMISSION_GRANTED, helper.a("android.permission.INTERNET", "gallery.shukra"));
+        PackageManagerWrapper helper = new PackageManagerWrapper(Host.context());
+        assertTrue(helper.uidHasPackageName(Process.myUid(), "gallery.shukra"));
+        assertFalse(helper.uidHasPackageName(Process.myUid(), "some.other.app"));
+        assertEquals("Shukra Gallery", helper.getApplicationLabel("gallery.shukra").toString());
+        assertFalse(helper.isCallerInstantApp());
+        assertEquals(PackageManager.PERMISSION_GRANTED, helper.checkPermission("android.permission.INTERNET", "gallery.shukra"));
         try {
-            helper.b("not.installed");
+            helper.getApplicationLabel("not.installed");
             assertTrue(false);
         } catch (PackageManager.NameNotFoundException expected) {
         }

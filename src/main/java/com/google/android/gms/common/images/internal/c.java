@@ -3,7 +3,7 @@ package com.google.android.gms.common.images.internal;
 import android.graphics.drawable.Drawable;
 import android.support.v4.util.LruCache;
 
-import com.google.android.gms.common.internal.x;
+import java.util.Objects;
 
 public final class c extends LruCache<c.a, Drawable> {
     /**
@@ -40,7 +40,7 @@ public final class c extends LruCache<c.a, Drawable> {
 
         @Override
         public final int hashCode() {
-            return x.a(Integer.valueOf(this.a), Integer.valueOf(this.b));
+            return Objects.hash(this.a, this.b);
         }
     }
 }
