@@ -169,21 +169,21 @@ public class HomeActivity extends AppCompatActivity {
 
                 @Override
                 public void run() {
-                    new TapTargetSequence(HomeActivity.this).a(TapTarget.a(HomeActivity.this.findViewById(R.id.feedback), HomeActivity.this.getString(R.string.feedback_demo), HomeActivity.this.getString(R.string.feedback_demo_desc)).a(R.color.black).a(false)).a(new TapTargetSequence.Listener() {
+                    new TapTargetSequence(HomeActivity.this).targets(TapTarget.forView(HomeActivity.this.findViewById(R.id.feedback), HomeActivity.this.getString(R.string.feedback_demo), HomeActivity.this.getString(R.string.feedback_demo_desc)).outerCircleColor(R.color.black).cancelable(false)).listener(new TapTargetSequence.Listener() {
 
                         @Override
-                        public void a() {
+                        public void onSequenceFinish() {
                             AppPrefs.setDemoMode(HomeActivity.this, false);
                         }
 
                         @Override
-                        public void a(TapTarget target, boolean clicked) {
+                        public void onSequenceStep(TapTarget target, boolean clicked) {
                         }
 
                         @Override
-                        public void a(TapTarget target) {
+                        public void onSequenceCanceled(TapTarget target) {
                         }
-                    }).a();
+                    }).start();
                 }
             }, 1000);
         }

@@ -288,11 +288,11 @@ public class ImageViewer extends AppCompatActivity {
                 @Override
                 public void run() {
                     new com.getkeepsafe.taptargetview.TapTargetSequence(ImageViewer.this)
-                                    .a(com.getkeepsafe.taptargetview.TapTarget.a(findViewById(R.id.scan), getString(R.string.scan_text), getString(R.string.scan_text_desc))
-                                    .a(R.color.black).a(false))
-                                    .a(new com.getkeepsafe.taptargetview.TapTargetSequence.Listener() {
+                                    .targets(com.getkeepsafe.taptargetview.TapTarget.forView(findViewById(R.id.scan), getString(R.string.scan_text), getString(R.string.scan_text_desc))
+                                    .outerCircleColor(R.color.black).cancelable(false))
+                                    .listener(new com.getkeepsafe.taptargetview.TapTargetSequence.Listener() {
                                         @Override
-                                        public void a() {
+                                        public void onSequenceFinish() {
                                             if(txtSheet.getState() == BottomSheetBehavior.STATE_HIDDEN) {
                                                 infoSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
                                                 txtSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
@@ -303,16 +303,16 @@ public class ImageViewer extends AppCompatActivity {
                                         }
 
                                         @Override
-                                        public void a(com.getkeepsafe.taptargetview.TapTarget target) {
+                                        public void onSequenceCanceled(com.getkeepsafe.taptargetview.TapTarget target) {
 
                                         }
 
                                         @Override
-                                        public void a(com.getkeepsafe.taptargetview.TapTarget target, boolean longClick) {
+                                        public void onSequenceStep(com.getkeepsafe.taptargetview.TapTarget target, boolean longClick) {
 
                                         }
                                     })
-                            .a();
+                            .start();
                 }
             }, 1500);
 
@@ -791,22 +791,22 @@ public class ImageViewer extends AppCompatActivity {
                         @Override
                         public void run() {
                             new com.getkeepsafe.taptargetview.TapTargetSequence(ImageViewer.this)
-                                    .a(
-                                                com.getkeepsafe.taptargetview.TapTarget.a(findViewById(R.id.txtRead), getString(R.string.scan_text_demo),
+                                    .targets(
+                                                com.getkeepsafe.taptargetview.TapTarget.forView(findViewById(R.id.txtRead), getString(R.string.scan_text_demo),
                                                         getString(R.string.scan_text_demo_desc))
-                                                        .a(R.color.black)
-                                                        .a(false),
-                                                com.getkeepsafe.taptargetview.TapTarget.a(findViewById(R.id.qrRead), getString(R.string.scan_qr_demo),
+                                                        .outerCircleColor(R.color.black)
+                                                        .cancelable(false),
+                                                com.getkeepsafe.taptargetview.TapTarget.forView(findViewById(R.id.qrRead), getString(R.string.scan_qr_demo),
                                                         getString(R.string.scan_qr_demo_desc))
-                                                .a(R.color.black).a(false),
-                                                com.getkeepsafe.taptargetview.TapTarget.a(findViewById(R.id.editMode), getString(R.string.enable_edit_demo),
+                                                .outerCircleColor(R.color.black).cancelable(false),
+                                                com.getkeepsafe.taptargetview.TapTarget.forView(findViewById(R.id.editMode), getString(R.string.enable_edit_demo),
                                                         getString(R.string.enable_edit_demo_desc))
-                                                        .a(R.color.black).a(false),
-                                                com.getkeepsafe.taptargetview.TapTarget.a(findViewById(R.id.txtblk), getString(R.string.txt_blk_demo),
+                                                        .outerCircleColor(R.color.black).cancelable(false),
+                                                com.getkeepsafe.taptargetview.TapTarget.forView(findViewById(R.id.txtblk), getString(R.string.txt_blk_demo),
                                                         getString(R.string.txt_blk_demo_desc))
-                                                        .a(R.color.black).a(false)
+                                                        .outerCircleColor(R.color.black).cancelable(false)
                                     )
-                                    .a();
+                                    .start();
 
                         }
                     }, 500);

@@ -14,16 +14,16 @@ public class TapTarget {
         this.description = description;
     }
 
-    public static TapTarget a(View view, String title, String description) {
+    public static TapTarget forView(View view, String title, String description) {
         return new TapTarget(view, title, description);
     }
 
     // The outer circle's colour: the stand-in draws no circle.
-    public TapTarget a(int colorRes) {
+    public TapTarget outerCircleColor(int colorRes) {
         return this;
     }
 
-    public TapTarget a(boolean cancelable) {
+    public TapTarget cancelable(boolean cancelable) {
         this.cancelable = cancelable;
         return this;
     }

@@ -19,20 +19,20 @@ public class TapTargetSequence {
         this.activity = activity;
     }
 
-    public TapTargetSequence a(TapTarget... targets) {
+    public TapTargetSequence targets(TapTarget... targets) {
         Collections.addAll(this.targets, targets);
         return this;
     }
 
-    public TapTargetSequence a(Listener listener) {
+    public TapTargetSequence listener(Listener listener) {
         this.listener = listener;
         return this;
     }
 
-    public void a() {
+    public void start() {
         final TapTarget target = targets.poll();
         if (target == null) {
-            if (listener != null) listener.a();
+            if (listener != null) listener.onSequenceFinish();
             return;
         }
         new AlertDialog.Builder(activity).setTitle(target.title).setMessage(target.description)
@@ -40,24 +40,24 @@ public class TapTargetSequence {
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (listener != null) listener.a(target, true);
-                        a();
+                        if (listener != null) listener.onSequenceStep(target, true);
+                        start();
                     }
                 })
                 .setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
-                        if (listener != null) listener.a(target);
+                        if (listener != null) listener.onSequenceCanceled(target);
                     }
                 })
                 .show();
     }
 
     public interface Listener {
-        void a();
+        void onSequenceFinish();
 
-        void a(TapTarget target, boolean targetClicked);
+        void onSequenceStep(TapTarget target, boolean targetClicked);
 
-        void a(TapTarget target);
+        void onSequenceCanceled(TapTarget target);
     }
 }

@@ -8,12 +8,12 @@ import com.google.android.gms.internal.vision.zzt;
  * Holds the zzt entries in the key order of the SparseArray it was built from.
  */
 public class TextBlock {
-    private zzt[] lines;
+    private zzt[] a;
 
     TextBlock(SparseArray<zzt> sparseArray) {
-        this.lines = new zzt[sparseArray.size()];
-        for (int i = 0; i < this.lines.length; i++) {
-            this.lines[i] = sparseArray.valueAt(i);
+        this.a = new zzt[sparseArray.size()];
+        for (int i = 0; i < this.a.length; i++) {
+            this.a[i] = sparseArray.valueAt(i);
         }
     }
 
@@ -22,13 +22,13 @@ public class TextBlock {
      * gives "".
      */
     public String getValue() {
-        if (this.lines.length == 0) {
+        if (this.a.length == 0) {
             return "";
         }
-        StringBuilder sb = new StringBuilder(this.lines[0].c);
-        for (int i = 1; i < this.lines.length; i++) {
+        StringBuilder sb = new StringBuilder(this.a[0].c);
+        for (int i = 1; i < this.a.length; i++) {
             sb.append("\n");
-            sb.append(this.lines[i].c);
+            sb.append(this.a[i].c);
         }
         return sb.toString();
     }

@@ -114,16 +114,16 @@ public final class TextRecognizer extends Detector<TextBlock> {
      * Builder: every TextRecognizer it creates gets a new v built from the stored Context and a single zzaa.
      */
     public static class Builder {
-        private Context context;
-        private zzaa options;
+        private Context a;
+        private zzaa b;
 
         public Builder(Context context) {
-            this.context = context;
-            this.options = new zzaa();
+            this.a = context;
+            this.b = new zzaa();
         }
 
         public TextRecognizer build() {
-            return new TextRecognizer(new v(this.context, this.options));
+            return new TextRecognizer(new v(this.a, this.b));
         }
     }
 }
