@@ -44,7 +44,7 @@ public class BottomNavigationViewBehavior extends CoordinatorLayout.Behavior<Bot
 
     @Override
     public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, BottomNavigationView bottomNavigationView, View view, View view2, int i, int i2) {
-        // Returns true only when i is 2.
-        return i == 2;
+        // Takes vertical scrolls only.
+        return i == View.SCROLL_AXIS_VERTICAL;
     }
 }

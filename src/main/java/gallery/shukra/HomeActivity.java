@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -109,7 +110,7 @@ public class HomeActivity extends AppCompatActivity {
                 dialog.dismiss();
                 Uri parse = Uri.parse("market://details?id=" + HomeActivity.this.getPackageName());
                 Intent intent = new Intent("android.intent.action.VIEW", parse);
-                intent.addFlags(1208483840);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                 // The dialog is disabled only when the store app opens. After the web-link
                 // fallback it can still come back.
                 try {
@@ -126,7 +127,7 @@ public class HomeActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // Stores whole days since the epoch (ms / 86400000), the same unit onCreate
                 // compares against.
-                AppPrefs.setRateLaterDay(HomeActivity.this, System.currentTimeMillis() / 86400000);
+                AppPrefs.setRateLaterDay(HomeActivity.this, System.currentTimeMillis() / DateUtils.DAY_IN_MILLIS);
                 dialog.dismiss();
             }
         });
@@ -191,7 +192,7 @@ public class HomeActivity extends AppCompatActivity {
         // passes 4 with rating enabled, it stops changing.
         if (AppPrefs.getOpenedCount(this) <= 4 || !AppPrefs.isRatePromptAllowed(this)) {
             AppPrefs.setOpenedCount(AppPrefs.getOpenedCount(this) + 1, this);
-        } else if (System.currentTimeMillis() / 86400000 > AppPrefs.getRateLaterDay(this) + 1) {
+        } else if (System.currentTimeMillis() / DateUtils.DAY_IN_MILLIS > AppPrefs.getRateLaterDay(this) + 1) {
             showRateDialog();
         }
     }

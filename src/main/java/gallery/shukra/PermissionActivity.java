@@ -105,10 +105,10 @@ public class PermissionActivity extends AppCompatActivity {
                 ActivityCompat.requestPermissions(PermissionActivity.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 100);
             } else {
                 // Asked before and refused for good: send the user to the app settings
-                AlertDialog.Builder alertBuilder_3 = new AlertDialog.Builder(this);
-                alertBuilder_3.setTitle("Why Permissions?");
-                alertBuilder_3.setMessage(getString(R.string.permission_msg));
-                alertBuilder_3.setPositiveButton("Grant", new DialogInterface.OnClickListener() {
+                AlertDialog.Builder settingsBuilder = new AlertDialog.Builder(this);
+                settingsBuilder.setTitle("Why Permissions?");
+                settingsBuilder.setMessage(getString(R.string.permission_msg));
+                settingsBuilder.setPositiveButton("Grant", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
@@ -119,13 +119,13 @@ public class PermissionActivity extends AppCompatActivity {
                         Toast.makeText(getBaseContext(), "Going to Settings to get Permission", Toast.LENGTH_LONG).show();
                     }
                 });
-                alertBuilder_3.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+                settingsBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 });
-                alertBuilder_3.show();
+                settingsBuilder.show();
             }
             // Runs after whichever branch was taken, so the next call without a rationale goes to
             // the settings branch. commit() writes synchronously, so the flag is stored before the

@@ -209,7 +209,7 @@ public class VideoGallery extends AppCompatActivity
         {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             // One item gives "video", three give "3 videos".
-            String message = new StringBuilder().append("").append((selectedPositions.size() > 1) ? selectedPositions.size() + " videos" : "video").toString();
+            String message = selectedPositions.size() > 1 ? selectedPositions.size() + " videos" : "video";
             builder.setTitle("Delete " + message);
             builder.setMessage("Are you sure to delete selected " + message + " ?");
             builder.setPositiveButton(R.string.delete, new DialogInterface.OnClickListener()

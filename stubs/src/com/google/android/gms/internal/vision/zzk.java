@@ -4,12 +4,12 @@ package com.google.android.gms.internal.vision;
 import com.google.android.gms.vision.Frame;
 
 public class zzk {
-    public int a, b_3, c;
+    public int a, b, c;
 
     public static zzk a(Frame frame) {
         zzk info = new zzk();
         info.a = frame.getMetadata().getWidth();
-        info.b_3 = frame.getMetadata().getHeight();
+        info.b = frame.getMetadata().getHeight();
         info.c = frame.getMetadata().getRotation();
         return info;
     }

@@ -49,7 +49,7 @@ public final class TextRecognizer extends Detector<TextBlock> {
                 ByteBuffer buffer = frame.getGrayscaleImageData();
                 int format = frameMetadata.getFormat();
                 int imageWidth = imageInfo.a;
-                int imageHeight = imageInfo.b_3;
+                int imageHeight = imageInfo.b;
                 byte[] bytes = null;
                 // The backing array is used directly only when it starts at offset 0. Otherwise
                 // the bytes are copied out.
